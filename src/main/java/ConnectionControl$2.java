@@ -45,11 +45,11 @@ class ConnectionControl$2 implements Runnable {
 					data = clientVer;
 					break;
 				case '*':
-					data = control.client.highCanvas.mse.getMseValue();
+					data = control.mainWindow.highCanvas.mse.getMseValue();
 					break;
 				case 'N':
-					if(control.client != null){
-						JFrame tp = control.client.highCanvas.getTopFrame();
+					if(control.mainWindow != null){
+						JFrame tp = control.mainWindow.highCanvas.getTopFrame();
 						switch(minor) {
 							case 'c':
 								if(tp != null) {
@@ -82,13 +82,13 @@ class ConnectionControl$2 implements Runnable {
 									}
 									break;
 								case 'R':
-									String txt = control.client.chosenMnuItm;
+									String txt = control.mainWindow.chosenMnuItm;
 									if(!txt.equals("")) {
 										data = new byte[txt.length()];
 										txt = txt.toUpperCase();
 										data = txt.getBytes();
 										// Cleared so each chosen item is reported only once.
-										control.client.chosenMnuItm = "";
+										control.mainWindow.chosenMnuItm = "";
 									}
 									break;
 							default:
@@ -100,8 +100,8 @@ class ConnectionControl$2 implements Runnable {
 					switch(minor) {
 						case 'R':
 							data = new byte[2];
-							if(control.client.highCtl != null){
-								int ctlVal = control.client.highCtl.getCtl();
+							if(control.mainWindow.highCtl != null){
+								int ctlVal = control.mainWindow.highCtl.getCtl();
 								// High byte first: 0x1234 gives {0x12, 0x34}; higher bits are
 								// dropped.
 								data[0] = (byte)((ctlVal >> 8) & 0xff);

@@ -745,6 +745,99 @@ class MainWindow extends JFrame implements Runnable {
 	}
 
 
+	/**
+	 * A packet without data: the queries of ConnectionControl$2. A refused earlier packet does
+	 * not silence this one.
+	 */
+	public void processPacket(byte major, byte minor) {
+		conCon.err = false;
+		new ConnectionControl$2(conCon, major, minor).run();
+	}
+
+	/**
+	 * A packet with data. The major is the control type (upper case in the high window, b c r t
+	 * global), 'N' for menus or '!' for the message box, text measuring, FIN and the file number;
+	 * the minor picks the operation. A major of 0x80 and above is a turbo packet, taken without a
+	 * reply; otherwise a result goes back with synAck(data), none with synAck().
+	 */
+	public void processPacket(byte major, byte minor, byte[] data) {
+		conCon.err = false;
+		boolean turbo = (major & 0xff) > 0x7f;
+		if (turbo) major -= 0x80;
+		Object result = null;
+		try {
+			if (major == 'N') {
+				switch (minor) {
+				case 'A': conCon.addMenuBar(data); break;
+				case 'C': conCon.menuBarOnOff(data, true); break;
+				case 'U': conCon.menuBarOnOff(data, false); break;
+				case 'E': conCon.menuBarEnable(data); break;
+				case 'D': conCon.menuBarDisable(data); break;
+				}
+			} else if (major == '!') {
+				switch (minor) {
+				case 'M': result = conCon.showMessageBox(data, major); break;
+				case 'W': result = twoBytes(conCon.measureText(data, true)); break;
+				case 'H': result = twoBytes(conCon.measureText(data, false)); break;
+				case 'F': result = new FIN(highCanvas).getValue(); break;
+				case 'N': result = twoBytes(conCon.getFileNumber()); break;
+				}
+			} else {
+				boolean global = "bcrt".indexOf(major) != -1;
+				Hashtable ctrls = global ? globalCtrls : conCon.highActiveCtrls;
+				String key = conCon.controlKey(data);
+				switch (minor) {
+				case 'A':
+					switch (major) {
+					case 'B': case 'b': case 'C': case 'c': case 'R': case 'r': case 'T': case 't':
+						conCon.addButtonControl(data, major); break;
+					case 'M': case 'L': case 'D': case 'd': case 'l':
+						conCon.addTextControl(data, major); break;
+					case '-': case '|':
+						conCon.addScrollBar(data, major); break;
+					}
+					break;
+				case 'E': conCon.enableCtrl(key, true, ctrls); break;
+				case 'D': conCon.enableCtrl(key, false, ctrls); break;
+				case 'H': conCon.hideCtrl(key, ctrls); break;
+				case 'S': conCon.showCtrl(key, ctrls); break;
+				case 'F': conCon.focusCtrl(key, ctrls); break;
+				case 'K': conCon.clickButton(key, ctrls); break;
+				case 'T': result = conCon.getCtrlState(key, ctrls); break;
+				case 'V': result = conCon.getCtrlValue(key); break;
+				case 'W': conCon.setCtrlValue(data); break;
+				case 'I': result = conCon.findInCtrl(key, conCon.byteToInt(data[2], data[3])); break;
+				case 'L': conCon.loadCtrlText(data); break;
+				case 'R': result = conCon.getSelectedRow(key, ctrls); break;
+				case 'O': conCon.setReadOnly(key, ctrls); break;
+				case 'M': conCon.setEditable(key, ctrls); break;
+				case 'C': conCon.writeCtrl(data, ctrls); break;
+				case 'X': conCon.removeCtrl(key, global ? null : highWindow); break;
+				case 'P': result = conCon.getSetProperty(conCon.byteToInt(data[0], data[1]), data, false); break;
+				case 'Q': conCon.getSetProperty(conCon.byteToInt(data[0], data[1]), data, true); break;
+				case 'J': result = new Obj((pvxTextCtrl) ctrls.get(key), highCanvas).getValue(); break;
+				case 'G': result = conCon.getScrollValue(data); break;
+				case 'U': conCon.setScrollValue(data); break;
+				}
+			}
+			if (result instanceof String) result = ((String) result).getBytes();
+			if (!turbo && !conCon.err) {
+				if (result != null && ((byte[]) result).length > 0) conCon.synAck((byte[]) result);
+				else conCon.synAck();
+			}
+		} catch (NullPointerException ne) {
+			conCon.synCan(0x41);
+		} catch (ArrayIndexOutOfBoundsException aie) {
+			conCon.synCan(0x0B);
+		} catch (IOException ioe) {
+			conCon.synCan(0x0B);
+		}
+	}
+
+	private byte[] twoBytes(int value) {
+		return new byte[] {(byte) ((value >> 8) & 0xff), (byte) value};
+	}
+
 	public void setHighCtrl(pvxTextCtrl newHigh){
 		// newHigh must not be null.
 		highCtl=newHigh;
