@@ -1,0 +1,88 @@
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts the client the way localNetworkClientTest.main does, against the host stand-in's code on
+ * a free port of this machine, and speaks for the host.
+ */
+abstract class ClientHarness {
+    static HostStandIn host;
+
+    static void startClient() throws Exception {
+        host = new HostStandIn(0, System.out);
+        final String port = Integer.toString(host.getPort());
+        Thread client = new Thread(new Runnable() {
+            public void run() {
+                localNetworkClientTest.main(new String[] {"127.0.0.1", port});
+            }
+        });
+        client.start();
+        host.accept();
+        client.join(20000);
+        host.run("\\e!w");
+        sync();
+    }
+
+    static MainWindow window() {
+        return localNetworkClientTest.nwClient.getMainWindow();
+    }
+
+    /** Script lines, as the stand-in takes them. */
+    static void send(String... lines) throws Exception {
+        for (String line : lines) host.run(line);
+    }
+
+    /** Waits until the client has taken everything sent before: the no-data packet 'S' '.' is acknowledged. */
+    static void sync() throws Exception {
+        host.send(HostStandIn.packet('S', '.', new byte[0]));
+        String reply;
+        while ((reply = host.nextReply(10000)) != null && !reply.equals("SYN ACK")) {
+        }
+        if (reply == null) throw new AssertionError("no reply from the client");
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                return null;
+            }
+        });
+    }
+
+    /** Sends a packet and returns the client's reply. */
+    static String packet(int major, int minor, String data) throws Exception {
+        host.send(HostStandIn.packet(major, minor, HostStandIn.decode(data)));
+        return host.nextReply(10000);
+    }
+
+    static String row(final JavXTextPlane canvas, final int row) throws Exception {
+        return onEdt(new Callable<String>() {
+            public String call() {
+                return new String(canvas.screenBuffer[row]);
+            }
+        });
+    }
+
+    /** The next item the client sends that is no SYN reply. */
+    static String event() throws Exception {
+        String item;
+        while ((item = host.nextItem(10000)) != null && item.startsWith("SYN")) {
+        }
+        return item;
+    }
+
+    static <T> T onEdt(final Callable<T> task) throws Exception {
+        final AtomicReference<T> result = new AtomicReference<T>();
+        final AtomicReference<Exception> thrown = new AtomicReference<Exception>();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    result.set(task.call());
+                } catch (Exception e) {
+                    thrown.set(e);
+                }
+            }
+        });
+        if (thrown.get() != null) throw thrown.get();
+        return result.get();
+    }
+}
