@@ -927,11 +927,11 @@ public void scanRead(int code) {
               case '2':
                 if(colVal<maxColumIx&&colVal>=0) {
                   int rowVal = applet.read();
-                  // Rows accept values up to maxLineIx inclusive, while columns must stay below
-                  // maxColumIx.
+                  // Rows accept values up to maxLineIx inclusive and are clamped to the last line,
+                  // while columns must stay below maxColumIx.
                   if(rowVal<=maxLineIx&&rowVal>=0) {
                     colVal += minColumIx; rowVal += minLineIx;
-                    if(rowVal > maxLineIx) rowVal = maxLineIx;
+                    if(rowVal > maxLineIx-1) rowVal = maxLineIx-1;
                     if(colVal > maxColumIx) colVal = maxColumIx;
                     setRepaint(Math.min(colVal*w, (columIx)*w),
                                Math.min(rowVal*fntHLine, (lineIx)*fntHLine),
@@ -1851,7 +1851,7 @@ public void scanRead(int code) {
              {
               if((args[0] & 2) != 0)  curAttrb.revVid = true;
               if((args[0] & 8) != 0)  curAttrb.underline = true;
-              if((args[0] & 10) != 0)  curAttrb.graphics = true;
+              if((args[0] & 0x10) != 0)  curAttrb.graphics = true;
 
               if(args[1] < 17)
               {
@@ -1964,27 +1964,25 @@ public void scanRead(int code) {
      case 12: pvxPie = true;
      case 14:
           float aDeg1 = 0, aDeg2 = 360;
-            int asRatio = 100;
+            float asRatio = 1;
                  int aX = args[0]*256 + args[1];
                  int aY = args[2]*256 + args[3];
                  int aR = args[4]*256 + args[5];
                  if(len == 8)
                  {
-                  asRatio = args[6]*256 + args[7];
-                  asRatio /= 100;
+                  asRatio = (args[6]*256 + args[7]) / 100f;
                  }
                  else if(len > 8)
                  {
-                  asRatio = args[6]*256 + args[7];
-                  asRatio /= 100;
+                  asRatio = (args[6]*256 + args[7]) / 100f;
                   aDeg1 = args[8]*256 + args[9];
                   aDeg2 = args[10]*256 + args[11];
                  }
                  aX = aX* w/16;
                  aY = aY  * w /16;
                  aR = aR * w /16;
-                 int aWR = aR*asRatio;
-                 int aHR = aR/asRatio;
+                 int aWR = (int)(aR*asRatio);
+                 int aHR = (int)(aR/asRatio);
                  int javW = aWR * 2;
                  int javH = aHR * 2;
                  int javX = aX - aWR;
@@ -2017,17 +2015,16 @@ public void scanRead(int code) {
          setRepaint(0,0,this.getSize().width,this.getSize().height);
        return;
      case  13:
-            int aspRatio = 1;
+            float aspRatio = 1;
                  if(len == 8)
                  {
-                  aspRatio = args[args.length-2]*256 + args[args.length-1]; //should be [6] and [7]
-                  aspRatio /= 100;
+                  aspRatio = (args[args.length-2]*256 + args[args.length-1]) / 100f; //should be [6] and [7]
                  }
                  int cX = convertFromGraphUnits(args[0]*256 + args[1]);
                  int cY = convertFromGraphUnits(args[2]*256 + args[3]);
                  int cR = convertFromGraphUnits(args[4]*256 + args[5]);
-                 int cWR = cR*aspRatio;
-                 int cHR = cR/aspRatio;
+                 int cWR = (int)(cR*aspRatio);
+                 int cHR = (int)(cR/aspRatio);
                  int javaW = cWR * 2;
                  int javaH = cHR * 2;
                  int javaX = cX - cWR;
@@ -2694,7 +2691,7 @@ public void scanRead(int code) {
 						i++; int r5=mnAttrbs[i];
 						if (r5 < maxLineIx && r5 >=0) {
 							int tmpocol=r4+minColumIx, tmporow=r5+minLineIx;
-							if (tmporow> maxLineIx) tmporow=maxLineIx;
+							if (tmporow> maxLineIx-1) tmporow=maxLineIx-1;
 							if (tmpocol> maxColumIx) tmpocol=maxColumIx;
 							columIx=tmpocol; lineIx=tmporow;
 						}
@@ -3921,10 +3918,10 @@ public void scanRead(int code) {
 
     private void setColour(int color) {
 	if (applet.backgr) {
-	    // While applet.backgr is set the value is a background colour; every value but 7 is
-	    // shifted by 8, so 1 becomes 9. The flag is then cleared, so only this one call sets the
-	    // background.
-	    if (color != 7) color += 8;
+	    // While applet.backgr is set the value is a background colour; every value under 8 but 7
+	    // is shifted by 8, so 1 becomes 9. The flag is then cleared, so only this one call sets
+	    // the background.
+	    if (color != 7 && color < 8) color += 8;
 	    curAttrb.setBgColour(color);
 	    applet.backgr = !applet.backgr;
 	} else {

@@ -25,6 +25,13 @@ abstract class ClientHarness {
         sync();
     }
 
+    /** ESC m n fnc len args, in the script notation. */
+    static String fn(int fnc, int... args) {
+        StringBuilder s = new StringBuilder(String.format("\\emn\\x%02X\\x%02X", fnc, args.length));
+        for (int a : args) s.append(String.format("\\x%02X", a & 0xff));
+        return s.toString();
+    }
+
     static MainWindow window() {
         return localNetworkClientTest.nwClient.getMainWindow();
     }
@@ -62,10 +69,10 @@ abstract class ClientHarness {
         });
     }
 
-    /** The next item the client sends that is no SYN reply. */
+    /** The next item the client sends that is no SYN reply and no resize event (-1105). */
     static String event() throws Exception {
         String item;
-        while ((item = host.nextItem(10000)) != null && item.startsWith("SYN")) {
+        while ((item = host.nextItem(10000)) != null && (item.startsWith("SYN") || item.equals("CTL -1105"))) {
         }
         return item;
     }

@@ -1,0 +1,106 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** ESC m n drawing functions add their graphic objects, which paint. */
+public class DrawingTest extends ClientHarness {
+    static JavXTextPlane canvas;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        startClient();
+        canvas = window().highCanvas;
+    }
+
+    static graphicObj last() {
+        ImageVector layer = canvas.lnkedList.end.val;
+        return (graphicObj) layer.elementAt(layer.size() - 1);
+    }
+
+    static BufferedImage paint() throws Exception {
+        return onEdt(new Callable<BufferedImage>() {
+            public BufferedImage call() {
+                BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+                canvas.paint(image.getGraphics());
+                return image;
+            }
+        });
+    }
+
+    @Test
+    public void drawingFunctionsAddObjectsThatPaint() throws Exception {
+        int[] types = new int[12];
+        String[] functions = {
+            fn(16, 0, 1, 0, 2, 0, 0) + fn(17, 0, 1, 0, 4) + fn(10, 0, 16, 0, 16, 1, 0, 1, 0),
+            fn(9, 0, 0, 0, 0, 1, 0, 1, 0),
+            fn(11, 0, 32, 0, 32, 0, 64, 0, 32, 0, 48, 0, 64),
+            fn(12, 2, 0, 2, 0, 0, 64, 0, 50),
+            fn(13, 2, 0, 2, 0, 0, 64, 0, 50),
+            fn(14, 2, 0, 2, 0, 0, 64),
+            fn(8, 0, 0, 0, 0, 0, 64, 0, 64, 5, '!', 's', 't', 'o', 'p'),
+            fn(26, 0, 0, 2, 0, 0, 0, 0, 0, 4, 'T', 'e', 'x', 't', 0),
+            fn(28, 3, 0, 3, 0, 4, 0, 4, 0, 0, 2, 3, 'B', 'o', 'x'),
+        };
+        for (int i = 0; i < functions.length; i++) {
+            send(functions[i]);
+            sync();
+            types[i] = last().getType();
+        }
+        assertEquals("[3, 2, 4, 5, 6, 7, 1, 8, 9, 0, 0, 0]", java.util.Arrays.toString(types));
+        BufferedImage image = paint();
+        assertEquals(new Color(0, 0, 255).getRGB(), image.getRGB(canvas.w * 12, canvas.w * 6));
+    }
+
+    @Test
+    public void ratiosUnderOneHundredAndTheDefault() throws Exception {
+        send(fn(13, 2, 0, 2, 0, 0, 64, 0, 50));
+        sync();
+        int r = 64 * canvas.w / 16;
+        assertEquals(r, last().getA());
+        assertEquals(r * 4, last().getB());
+        send(fn(14, 2, 0, 2, 0, 0, 64));
+        sync();
+        assertEquals(r * 2, last().getA());
+        assertEquals(r * 2, last().getB());
+    }
+
+    @Test
+    public void boxAttributesFontsAndLayers() throws Exception {
+        send(fn(1, 0, 2, 0, 2, 10, 4, 0, 255));
+        sync();
+        assertEquals('A', canvas.screenBuffer[2][2]);
+        assertEquals('E', canvas.screenBuffer[2][3]);
+        assertEquals('D', canvas.screenBuffer[5][11]);
+        assertTrue(canvas.attrb[3][2].graphics);
+        send(fn(7, 2, 1, 4), "r");
+        sync();
+        assertFalse(canvas.curAttrb.graphics);
+        assertTrue(canvas.curAttrb.revVid);
+        send("\\eER" + fn(7, 0x10, 1, 4));
+        sync();
+        assertTrue(canvas.curAttrb.graphics);
+        send("\\eGE" + fn(7, 6, 0));
+        sync();
+        assertEquals(6, canvas.curAttrb.forGround);
+        send(fn(18, 5, 'S', 'e', 'r', 'i', 'f', 0, 100, 1, 'B'));
+        sync();
+        assertEquals("Serif-bold-" + canvas.font.getSize(), canvas.lnkedList.end.val.getFntSpecs());
+        send(fn(25, 156, 5, 'l', 'a', 'y', 'e', 'r'), fn(10, 0, 0, 0, 0, 0, 16, 0, 16));
+        sync();
+        assertEquals("layer", canvas.lnkedList.end.val.getVectorName());
+        send(fn(25, 169, 5, 'l', 'a', 'y', 'e', 'r'));
+        sync();
+        assertFalse(canvas.lnkedList.getEntry("layer").getEnabled());
+        paint();
+        send(fn(25, 158, 5, 'l', 'a', 'y', 'e', 'r'));
+        sync();
+        assertFalse(canvas.lnkedList.contains("layer"));
+    }
+}
