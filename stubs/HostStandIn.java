@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -170,8 +171,7 @@ public class HostStandIn {
     public void run(String line) throws IOException, InterruptedException {
         if (line.startsWith("@pkt ")) {
             byte[] p = decode(line.substring(5));
-            byte[] data = new byte[Math.max(p.length - 3, 0)];
-            System.arraycopy(p, 3, data, 0, data.length);
+            byte[] data = Arrays.copyOfRange(p, Math.min(3, p.length), p.length);
             if (p.length > 2 && p[2] != ' ') throw new IllegalArgumentException("@pkt Mm data: " + line);
             send(packet(p[0] & 0xff, p[1] & 0xff, data));
         } else if (line.equals("@wait")) {

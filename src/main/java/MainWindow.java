@@ -585,7 +585,7 @@ class MainWindow extends JFrame implements Runnable {
 	}
 
 	/**
-	 * Flushes pending controls on the outgoing canvas and keeps it in oldCvs. The new window's
+	 * Flushes pending paint and controls on the outgoing canvas and keeps it in oldCvs. The new window's
 	 * desktop is this frame's desktop if it has a top frame, otherwise the applet's. It ends by
 	 * pointing conCon.highActiveCtrls at the new window's controls.
 	 */
@@ -594,6 +594,7 @@ class MainWindow extends JFrame implements Runnable {
 		if(highCanvas.ctrlAdded){
 			highCanvas.speedVisible();
 		}
+		highCanvas.doPaint();
 
 		conCon.oldCvs=highCanvas;
 		highCanvas=topWindow.getCanvas();
