@@ -4,14 +4,12 @@
  */
 class Mse {
 
-    final JavXTextPlane textPlane;
     byte mseStatus;
     int column, originColumn, line, originLine;
     int currentX, originX, currentY, originY;
     int curCtrl, lstCtrlToLoseFocus;
 
     Mse(JavXTextPlane textPlane) {
-        this.textPlane = textPlane;
     }
 
     /** 1 left, 2 right, 4 middle button. */

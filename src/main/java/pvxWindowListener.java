@@ -9,11 +9,9 @@ import javax.swing.JFrame;
  */
 public class pvxWindowListener extends WindowAdapter {
 
-    final JFrame frame;
     final ConnectionControl conCon;
 
     public pvxWindowListener(JFrame frame, ConnectionControl conCon) {
-        this.frame = frame;
         this.conCon = conCon;
     }
 

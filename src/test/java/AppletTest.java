@@ -1,20 +1,16 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
-import java.awt.Window;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -84,20 +80,7 @@ public class AppletTest extends ClientHarness {
         assertSame(applet.getDeskTop(), ((JavXInternalFrame) main.ActiveWindows.get("Window2")).getParent());
 
         host.send(HostStandIn.packet('!', 'M', HostStandIn.decode(Packets.s("Go on?") + Packets.s("") + Packets.s("info,OK"))));
-        JDialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) dialog = (JDialog) w;
-            }
-        }
-        assertNotNull(dialog);
-        final JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
-            }
-        });
+        answer(JOptionPane.OK_OPTION);
         assertEquals("SYN ACK 594553 \"YES\"", host.nextReply(10000));
     }
 }

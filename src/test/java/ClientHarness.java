@@ -1,6 +1,9 @@
+import java.awt.Window;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -75,6 +78,24 @@ abstract class ClientHarness {
         while ((item = host.nextItem(10000)) != null && (item.startsWith("SYN") || item.equals("CTL -1105"))) {
         }
         return item;
+    }
+
+    /** Waits for the message box the client shows and answers it as a user would. */
+    static JDialog answer(final int option) throws Exception {
+        JDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) dialog = (JDialog) w;
+            }
+        }
+        final JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                pane.setValue(Integer.valueOf(option));
+            }
+        });
+        return dialog;
     }
 
     static <T> T onEdt(final Callable<T> task) throws Exception {

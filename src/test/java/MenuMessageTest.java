@@ -1,15 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,21 +54,8 @@ public class MenuMessageTest extends ClientHarness {
     public void messageBoxIsAnswered() throws Exception {
         host.send(HostStandIn.packet('!', 'M', HostStandIn.decode(
                 Packets.s("Save the file?") + Packets.s("Question") + Packets.s("?,YESNO"))));
-        JDialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) dialog = (JDialog) w;
-            }
-        }
-        assertNotNull(dialog);
+        JDialog dialog = answer(JOptionPane.NO_OPTION);
         assertEquals("Question", dialog.getTitle());
-        final JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                pane.setValue(Integer.valueOf(JOptionPane.NO_OPTION));
-            }
-        });
         assertEquals("SYN ACK 4E4F \"NO\"", host.nextReply(10000));
     }
 
