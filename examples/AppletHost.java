@@ -16,11 +16,13 @@ import javax.swing.JFrame;
  * Run: java -cp target/classes examples/AppletHost.java host=127.0.0.1 port=10000 onapplet=true
  */
 public class AppletHost {
+    static NetworkClientApplet applet;
+
     public static void main(String[] args) throws Exception {
         final Map<String, String> parameters = new HashMap<String, String>();
         for (String arg : args) parameters.put(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
         final URL base = new File(".").toURI().toURL();
-        NetworkClientApplet applet = new NetworkClientApplet();
+        applet = new NetworkClientApplet();
         applet.setStub(new AppletStub() {
             public boolean isActive() {
                 return true;

@@ -3,13 +3,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.applet.AppletContext;
-import java.applet.AppletStub;
-import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
-
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import org.junit.Test;
@@ -20,51 +13,20 @@ public class AppletTest extends ClientHarness {
     @Test
     public void windowsSitOnTheAppletDesktop() throws Exception {
         host = new HostStandIn(0, System.out);
-        final Map<String, String> parameters = new HashMap<String, String>();
-        parameters.put("port", Integer.toString(host.getPort()));
-        parameters.put("onapplet", "true");
-        final NetworkClientApplet applet = new NetworkClientApplet();
-        applet.setStub(new AppletStub() {
-            public boolean isActive() {
-                return true;
-            }
-
-            public URL getDocumentBase() {
-                return getCodeBase();
-            }
-
-            public URL getCodeBase() {
+        final String port = "port=" + host.getPort();
+        Thread start = new Thread(new Runnable() {
+            public void run() {
                 try {
-                    return new URL("file:/");
+                    AppletHost.main(new String[] {port, "onapplet=true"});
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
-            }
-
-            public String getParameter(String name) {
-                return parameters.get(name);
-            }
-
-            public AppletContext getAppletContext() {
-                return null;
-            }
-
-            public void appletResize(int width, int height) {
-            }
-        });
-        JFrame page = new JFrame("page");
-        page.getContentPane().add(applet);
-        page.setSize(700, 500);
-        applet.init();
-        page.setVisible(true);
-        Thread start = new Thread(new Runnable() {
-            public void run() {
-                applet.start();
             }
         });
         start.start();
         host.accept();
         start.join(20000);
+        NetworkClientApplet applet = AppletHost.applet;
         assertEquals("", applet.getParameter("set_mf"));
 
         MainWindow main = applet.getConnectionControl().getMainWindow();
