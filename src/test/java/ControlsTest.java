@@ -136,6 +136,18 @@ public class ControlsTest extends ClientHarness {
         assertTrue(packet('L', 'V', Packets.b(0, 32, 0)).contains("bolts"));
         assertTrue(packet('L', 'R', Packets.b(0, 32, 0)).startsWith("SYN ACK 000002"));
 
+        packet('l', 'A', Packets.text(34, Packets.place(30, 14, 12, 4), "", "", "", '|'));
+        packet('l', 'L', Packets.b(0, 34, 0xFF, 0xFF) + Packets.s("alpha,beta,"));
+        final pvxVarListBox var = (pvxVarListBox) ctl("Ctl34");
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                var.listBox.setSelectedIndex(1);
+                return null;
+            }
+        });
+        assertTrue(packet('l', 'V', Packets.b(0, 34, 0)).endsWith("\"...beta\""));
+        assertTrue(packet('l', 'R', Packets.b(0, 34, 0)).startsWith("SYN ACK 000002 "));
+
         packet('L', 'A', Packets.text(33, Packets.place(50, 14, 20, 5), "e", "", "", '/'));
         packet('L', 'L', Packets.b(0, 33, 0xFF, 0xFF) + Packets.s("root/leaf;other;"));
         packet('L', 'W', Packets.b(0, 33, 0xFF, 0xFF) + Packets.s("root/leaf"));
