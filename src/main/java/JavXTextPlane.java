@@ -40,6 +40,11 @@ import javax.swing.event.MouseInputAdapter;
  * columns minColumIx to maxColumIx-1. Pixel positions are column*w and line*fntHLine.
  */
 class JavXTextPlane extends JComponent implements Cloneable {
+    /**
+     * screenBuffer and attrb are indexed [line][column], and every edit must change both.
+     * Attributes are copied field by field throughout, so a new field in attributes must be added
+     * to each copy block.
+     */
     char[][] screenBuffer;
     attributes[][] attrb;               // attributes array
 

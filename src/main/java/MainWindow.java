@@ -585,9 +585,9 @@ class MainWindow extends JFrame implements Runnable {
 	}
 
 	/**
-	 * Flushes pending paint and controls on the outgoing canvas and keeps it in oldCvs. The new window's
-	 * desktop is this frame's desktop if it has a top frame, otherwise the applet's. It ends by
-	 * pointing conCon.highActiveCtrls at the new window's controls.
+	 * Flushes pending paint and controls on the outgoing canvas and keeps it in oldCvs. The new
+	 * window's desktop is this frame's desktop if it has a top frame, otherwise the applet's. It
+	 * ends by pointing conCon.highActiveCtrls at the new window's controls.
 	 */
 	private void activateWindow(pvxWindows topWindow){
 

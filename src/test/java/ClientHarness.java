@@ -14,6 +14,9 @@ abstract class ClientHarness {
     static HostStandIn host;
 
     static void startClient() throws Exception {
+        // MouseEvent's class is set up before any window shows: set up on the event thread while
+        // the toolkit thread builds one, the two wait for each other.
+        Class.forName("java.awt.event.MouseEvent");
         host = new HostStandIn(0, System.out);
         final String port = Integer.toString(host.getPort());
         Thread client = new Thread(new Runnable() {
