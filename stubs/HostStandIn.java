@@ -128,7 +128,7 @@ public class HostStandIn {
         out.flush();
     }
 
-    /** SYN SYN SYN STX major minor lenHi lenLo crcHi crcLo data; no data, no CRC either. */
+    /** SYN SYN SYN STX major minor lenHi lenLo crcHi crcLo data; without data the CRC is 0. */
     public static byte[] packet(int major, int minor, byte[] data) {
         ByteArrayOutputStream p = new ByteArrayOutputStream();
         int crc = crc16(data);
