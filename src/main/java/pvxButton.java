@@ -134,7 +134,6 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl {
     }
     
     public boolean isManagingFocus() {return true;}
-    public boolean isFocusTraversable() {return false;}
 
     public String getActivatedBy() {
 	    // This returns char 13 for Enter, 32 for Space or 1 for a mouse press, then clears the

@@ -189,7 +189,6 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener {
     }
     
     public boolean isManagingFocus() {return true;}
-    public boolean isFocusTraversable() {return false;}
     
     static class FocusEventHandler extends java.awt.event.FocusAdapter {
         final pvxCheck owner;

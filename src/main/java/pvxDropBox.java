@@ -552,14 +552,6 @@ public class pvxDropBox extends JComboBox implements ActionListener, pvxTextCtrl
 
     }
 
-    public boolean isFocusTraversable()
-
-    {
-
-	return(false);
-
-    }
-
     public byte getMajor()
 
     {

@@ -207,17 +207,6 @@ public class pvxHtmlLine extends JEditorPane implements ActionListener, pvxTextC
 
     }
 
-    /**
-     * Kept out of focus traversal. Focus comes from the mouse or the hotkey.
-     */
-    public boolean isFocusTraversable()
-
-    {
-
-	return(false);
-
-    }
-
     static class FocusEventHandler extends FocusAdapter
 
     {

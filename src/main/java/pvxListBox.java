@@ -250,11 +250,9 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
   } 
   	  
 /**
- * Tab never moves focus onto this list; it is reached by a click or the registered key stroke,
- * which runs actionPerformed.
+ * Tab reaches the key listeners instead of moving focus.
  */
 public boolean isManagingFocus() { return true;	}
-public boolean isFocusTraversable(){ return false;	}
 
   static class KeyEventHandler extends KeyAdapter {
 	private final pvxListBox owner;

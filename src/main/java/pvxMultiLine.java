@@ -164,11 +164,9 @@ public class pvxMultiLine extends JTextArea implements ActionListener, pvxTextCt
     }
     
     /**
-     * Lets plain Tab reach enterListener instead of moving focus; not traversable, so focus comes
-     * by a click or the registered key stroke.
+     * Lets plain Tab reach enterListener instead of moving focus.
      */
     public boolean isManagingFocus() { return true;	}
-    public boolean isFocusTraversable(){ return false;	}
 	  
   static class enterListener extends KeyAdapter  
   {

@@ -122,10 +122,6 @@ public class pvxPassLine extends JPasswordField implements ActionListener,
     return true;
   }
 
-  public boolean isFocusTraversable() {
-    return false;
-  }
-
   public byte getMajor() {
     return major;
   }

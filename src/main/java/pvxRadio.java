@@ -78,10 +78,6 @@ public class pvxRadio extends JRadioButton implements pvxTextCtrl, ActionListene
     return true;
   }
 
-  public boolean isFocusTraversable() {
-    return false;
-  }
-
   public void actionPerformed(ActionEvent ae) {
     applet.sendCtl(ctlValue);
   }

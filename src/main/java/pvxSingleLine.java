@@ -544,13 +544,13 @@ public class pvxSingleLine extends JTextField
     public void removeUpdate(DocumentEvent e) {
     } /* removeUpdate */
 
-    /* Mark plain documents changed; position the caret in formated ones */
+    /* Mark the field changed; position the caret in formated ones */
     public void insertUpdate(DocumentEvent e) {
 	
 	// A non-null ltd means the plain document is active; an insert only marks the field changed.
-	// Removals never set changed.
+	// Removals from it never set changed; the formatted one writes its template back on removal.
+	changed = true;
 	if ( ltd != null ) {
-	    changed = true;
 	    return;
 	}
 
@@ -622,13 +622,5 @@ public class pvxSingleLine extends JTextField
     public boolean isManagingFocus() {
 	return true;
     } /* isManagingFocus */
-
-    /**
-     * Not focus traversable, yet managing focus, so Tab reaches the key listeners where EOM 9 is
-     * recorded.
-     */
-    public boolean isFocusTraversable() {
-	return false;
-    } /* isFocusTraversable */
 
 } /*pvxSingleLine */

@@ -431,8 +431,8 @@ public class pvxTable extends JTable implements ActionListener,
      * actionPerformed                                                       *
      *-----------------------------------------------------------------------*/
     public void actionPerformed(ActionEvent ae) {
-        // Reached through the keystroke registered for the whole window. Together with
-        // isFocusTraversable returning false, this is how the keyboard brings focus here.
+        // Reached through the keystroke registered for the whole window: this is how the keyboard
+        // brings focus here.
         if (!hasFocus) {
             requestFocus();
         }
@@ -777,14 +777,6 @@ public class pvxTable extends JTable implements ActionListener,
 
     public boolean isManagingFocus() {
         return true;
-    }
-
-    /**
-     * Leaves the table out of Tab traversal, so focus comes from a click or the registered
-     * keystroke.
-     */
-    public boolean isFocusTraversable() {
-        return false;
     }
 
     static class FocusEventHandler extends FocusAdapter {

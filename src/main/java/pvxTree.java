@@ -403,13 +403,6 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl{
   }
   
   /**
-   * Left out of Tab traversal; focus arrives by click or by the registered key stroke.
-   */
-  public boolean isFocusTraversable(){
-    return false;
-  }
-  
-  /**
    * prevMess is saved only when message is non-empty, and restored under the same test, so a
    * control with no message leaves the status bar untouched.
    */

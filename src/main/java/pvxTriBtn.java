@@ -153,10 +153,6 @@ public class pvxTriBtn extends JButton
     return true;
   }
 
-  public boolean isFocusTraversable(){
-    return false;
-  }
-
   public byte getMajor(){
     return major;
   }

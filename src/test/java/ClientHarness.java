@@ -1,4 +1,9 @@
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -12,11 +17,13 @@ import javax.swing.SwingUtilities;
  */
 abstract class ClientHarness {
     static HostStandIn host;
+    static Robot robot;
 
     static void startClient() throws Exception {
         // MouseEvent's class is set up before any window shows: set up on the event thread while
         // the toolkit thread builds one, the two wait for each other.
         Class.forName("java.awt.event.MouseEvent");
+        robot = new Robot();
         host = new HostStandIn(0, System.out);
         final String port = Integer.toString(host.getPort());
         Thread client = new Thread(new Runnable() {
@@ -99,6 +106,34 @@ abstract class ClientHarness {
             }
         });
         return dialog;
+    }
+
+    /** A user's click on the middle of a component, through the system's event queue. */
+    static void click(final Component c) throws Exception {
+        Point p = onEdt(new Callable<Point>() {
+            public Point call() {
+                Point at = c.getLocationOnScreen();
+                at.translate(c.getWidth() / 2, c.getHeight() / 2);
+                return at;
+            }
+        });
+        robot.mouseMove(p.x, p.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.delay(150);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.delay(300);
+    }
+
+    /** Keys a user types: letters and digits as they stand, '\n' Enter, '\t' Tab. */
+    static void type(String keys) {
+        for (char c : keys.toCharArray()) key(c == '\n' ? KeyEvent.VK_ENTER : c == '\t' ? KeyEvent.VK_TAB : Character.toUpperCase(c));
+    }
+
+    /** Presses and releases the keys, the first ones held while the last goes down (Shift, Tab). */
+    static void key(int... codes) {
+        for (int code : codes) robot.keyPress(code);
+        for (int i = codes.length - 1; i >= 0; i--) robot.keyRelease(codes[i]);
+        robot.delay(50);
     }
 
     static <T> T onEdt(final Callable<T> task) throws Exception {

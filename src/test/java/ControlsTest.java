@@ -4,15 +4,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
-import java.awt.event.MouseEvent;
 import java.util.concurrent.Callable;
 
 import javax.swing.JComponent;
-import javax.swing.JTextField;
+import javax.swing.JScrollPane;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,39 +32,29 @@ public class ControlsTest extends ClientHarness {
         return window().conCon.highActiveCtrls.get(key);
     }
 
-    /** A user's click: the component gains the focus, then the press and release. */
-    static void click(final Component c) throws Exception {
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                for (FocusListener l : c.getFocusListeners()) l.focusGained(new FocusEvent(c, FocusEvent.FOCUS_GAINED));
-                for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
-                    c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
-                }
-                return null;
-            }
-        });
+    /** The control, or the view of the scroll pane that holds it. */
+    static Component view(String key) {
+        Object c = ctl(key);
+        return c instanceof JScrollPane ? ((JScrollPane) c).getViewport().getView() : (Component) c;
     }
 
-    /** Keys typed into a text field: each pressed, then put in as the typed action puts it. */
-    static void type(final JTextField field, final String keys) throws Exception {
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                for (char c : keys.toCharArray()) {
-                    KeyEvent e = new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, c == '\n' ? KeyEvent.VK_ENTER : KeyEvent.VK_UNDEFINED, c);
-                    for (KeyListener l : field.getKeyListeners()) l.keyPressed(e);
-                    if (c != '\n') field.replaceSelection(String.valueOf(c));
-                }
-                return null;
-            }
-        });
+    /** Shows the controls added, as the host does with ESC ! w. */
+    static void show() throws Exception {
+        send("\\e!w");
+        sync();
     }
 
     @Test
     public void buttonsAreClickedAndRead() throws Exception {
         assertEquals("SYN ACK", packet('B', 'A', Packets.button(10, 0, Packets.place(2, 2, 8, 1), "&OK", "", "")));
+        assertEquals("SYN ACK", packet('C', 'A', Packets.button(11, 0, Packets.place(2, 4, 8, 1), "Check", "", "")));
+        packet('T', 'A', Packets.button(14, 0, Packets.place(2, 10, 8, 1), "Tri", "", ""));
+        show();
         click((Component) ctl("Ctl10"));
         assertEquals("CTL 10", event());
-        assertEquals("SYN ACK", packet('C', 'A', Packets.button(11, 0, Packets.place(2, 4, 8, 1), "Check", "", "")));
+        click((Component) ctl("Ctl14"));
+        assertEquals("CTL 14", event());
+        assertTrue(packet('T', 'T', Packets.b(0, 14, 0)).startsWith("SYN ACK 31 "));
         click((Component) ctl("Ctl11"));
         assertEquals("CTL 11", event());
         assertTrue(packet('C', 'T', Packets.b(0, 11, 0)).startsWith("SYN ACK 31 "));
@@ -98,14 +84,23 @@ public class ControlsTest extends ClientHarness {
     @Test
     public void textFieldsAreTypedIntoSetAndRead() throws Exception {
         packet('M', 'A', Packets.text(20, Packets.place(30, 2, 16, 1), "", "(###) ###-####", "", '|'));
-        pvxSingleLine phone = (pvxSingleLine) ctl("Ctl20");
-        type(phone, "555123x4567\n");
+        packet('M', 'A', Packets.text(21, Packets.place(30, 4, 10, 1), "$", "", "", '|'));
+        show();
+        click((Component) ctl("Ctl20"));
+        type("555123x456\t");
+        assertEquals("TYPED 09 '\t'", event());
+        assertEquals("CTL 20", event());
+        type("7");
+        click((Component) ctl("Ctl21"));
+        assertEquals("CTL 20", event());
+        type("secret\n");
+        assertEquals("CTL 21", event());
+        assertTrue(packet('M', 'V', Packets.b(0, 21, 0)).endsWith("\"...secret\""));
+        click((Component) ctl("Ctl20"));
+        assertEquals("CTL 21", event());
+        type("\n");
         assertEquals("CTL 20", event());
         assertEquals("SYN ACK 0DFFFF2835353529203132332D34353637 \"...(555) 123-4567\"", packet('M', 'V', Packets.b(0, 20, 0)));
-
-        packet('M', 'A', Packets.text(21, Packets.place(30, 4, 10, 1), "$", "", "", '|'));
-        packet('M', 'W', Packets.b(0, 21, 0, 0) + Packets.s("secret"));
-        assertTrue(packet('M', 'V', Packets.b(0, 21, 0)).endsWith("\"...secret\""));
 
         packet('M', 'A', Packets.text(22, Packets.place(30, 6, 20, 3), "", "", "", '|'));
         packet('M', 'W', Packets.b(0, 22, 0, 0) + Packets.s("one\\x8Atwo"));
@@ -120,9 +115,27 @@ public class ControlsTest extends ClientHarness {
     public void listsAreLoadedSelectedAndRead() throws Exception {
         packet('L', 'A', Packets.text(30, Packets.place(50, 2, 10, 4), "", "", "", '|'));
         packet('L', 'L', Packets.b(0, 30, 0xFF, 0xFF) + Packets.s("one,two,three,"));
-        packet('L', 'W', Packets.b(0, 30, 0, 2, 0, 0));
+        packet('L', 'A', Packets.text(32, Packets.place(50, 9, 20, 4), "", "[Name]L10 [Qty]R5", "", '|'));
+        packet('L', 'L', Packets.b(0, 32, 0xFF, 0xFF) + Packets.s("nuts|4;bolts|9;"));
+        show();
+        click(view("Ctl30"));
+        key(KeyEvent.VK_HOME);
+        key(KeyEvent.VK_DOWN);
+        key(KeyEvent.VK_ENTER);
+        assertEquals("KEY 0 36", event());
+        assertEquals("KEY 0 40", event());
+        assertEquals("CTL 30", event());
         assertTrue(packet('L', 'V', Packets.b(0, 30, 0)).endsWith("\"...two\""));
-        assertTrue(packet('L', 'R', Packets.b(0, 30, 0)).startsWith("SYN ACK 000002 "));
+        click(view("Ctl32"));
+        assertEquals("CTL 30", event());
+        key(KeyEvent.VK_UP);
+        key(KeyEvent.VK_ENTER);
+        assertEquals("KEY 0 38", event());
+        assertEquals("CTL 32", event());
+        assertTrue(packet('L', 'V', Packets.b(0, 32, 0)).contains("nuts"));
+        packet('L', 'W', Packets.b(0, 30, 0, 3, 0, 0));
+        assertTrue(packet('L', 'V', Packets.b(0, 30, 0)).endsWith("\"...three\""));
+        assertTrue(packet('L', 'R', Packets.b(0, 30, 0)).startsWith("SYN ACK 000003 "));
         assertTrue(packet('L', 'I', Packets.b(0, 30, 0, 3)).endsWith("\"three\""));
 
         packet('D', 'A', Packets.text(31, Packets.place(50, 7, 10, 1), "", "", "", '|'));
@@ -130,8 +143,6 @@ public class ControlsTest extends ClientHarness {
         packet('D', 'W', Packets.b(0, 31, 0xFF, 0xFF) + Packets.s("green"));
         assertTrue(packet('D', 'V', Packets.b(0, 31, 0)).endsWith("green\""));
 
-        packet('L', 'A', Packets.text(32, Packets.place(50, 9, 20, 4), "", "[Name]L10 [Qty]R5", "", '|'));
-        packet('L', 'L', Packets.b(0, 32, 0xFF, 0xFF) + Packets.s("nuts|4;bolts|9;"));
         packet('L', 'W', Packets.b(0, 32, 0, 2, 0, 0));
         assertTrue(packet('L', 'V', Packets.b(0, 32, 0)).contains("bolts"));
         assertTrue(packet('L', 'R', Packets.b(0, 32, 0)).startsWith("SYN ACK 000002"));
@@ -175,6 +186,12 @@ public class ControlsTest extends ClientHarness {
         assertEquals("SYN CAN 13", packet('B', 'F', Packets.b(0, 50, 0)));
         packet('B', 'E', Packets.b(0, 50, 0));
         assertEquals("SYN ACK", packet('B', 'F', Packets.b(0, 50, 0)));
+        packet('M', 'A', Packets.text(51, Packets.place(20, 10, 8, 1), "", "", "", '|'));
+        show();
+        packet('M', 'F', Packets.b(0, 51, 0));
+        robot.delay(300);
+        assertTrue(packet('S', 'R', "").startsWith("SYN ACK 0033 "));
+        assertEquals("0033", packet('*', ' ', "").substring(8 + 34, 8 + 38));
         packet('B', 'Q', Packets.b(0, 50, 0, 0) + Packets.s("Left") + Packets.s("33"));
         assertEquals("SYN ACK 3333 \"33\"", packet('B', 'P', Packets.b(0, 50, 0, 0) + Packets.s("Left")));
         assertTrue(packet('B', 'J', Packets.b(0, 50, 0)).startsWith("SYN ACK 0001"));
