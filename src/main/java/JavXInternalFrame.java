@@ -239,6 +239,11 @@ public class JavXInternalFrame extends JInternalFrame
 		}
 	}
 	
+	// The close box calls this; it closes as setClosed does.
+	public void doDefaultCloseAction() {
+		setClosed(true);
+	}
+
 	// --setClosed---
 	public void setClosed(boolean b)
 	{

@@ -751,11 +751,15 @@ class JavXTextPlane extends JComponent implements Cloneable {
 	static class KeyEventHandler extends KeyAdapter {
 		final JavXTextPlane textPlane;
 
+		/** Set while the key last pressed went to the host from keyPressed, so its typed character does not go again. */
+		boolean sentByPress;
+
 		KeyEventHandler(JavXTextPlane textPlane) {
 			this.textPlane = textPlane;
 		}
 
 		public void keyPressed(KeyEvent evt) {
+			sentByPress = true;
 
 			// Shift adds 1 and Ctrl adds 2, so both together give 3.
 			int modifiers = 0;
@@ -807,6 +811,8 @@ class JavXTextPlane extends JComponent implements Cloneable {
 			case KeyEvent.VK_F12:
 				write3BKeyCode(evt.getKeyCode(), modifiers);
 				break;
+			default:
+				sentByPress = false;
 			}
 		}
 
@@ -834,6 +840,7 @@ class JavXTextPlane extends JComponent implements Cloneable {
 		}
 
 		public void keyTyped(KeyEvent evt) {
+			if (sentByPress) return;
 			try {
 				// The cast keeps only the low 8 bits of the character.
 				byte bchr = (byte) evt.getKeyChar();
@@ -1415,6 +1422,7 @@ public void scanRead(int code) {
                       // tmpAt1 and tmpAt2 are new objects, so the carry holds copies rather than
                       // references into attrb.
                       attributes tmpAt2 = new attributes();
+                      if (columIx < maxColumIx-1) { // on the last column only the cursor cell is blanked
                       char tmpScBuf1 = screenBuffer[lineIx][columIx+1];
                       screenBuffer[lineIx][columIx+1] = screenBuffer[lineIx][columIx];
                       tmpAt1.setBgColour(attrb[lineIx][columIx+1].trueBG);
@@ -1467,6 +1475,7 @@ public void scanRead(int code) {
                           tmpAt1.setRevVideo(tmpAt2.revVid);
                           tmpAt1.graphics = tmpAt2.graphics;
                           } 
+                      }
                       // Only the character is blanked; the cursor cell keeps the attributes of the
                       // character that moved right.
                       screenBuffer[lineIx][columIx] = ' ';
@@ -2212,7 +2221,7 @@ public void scanRead(int code) {
                catch(NullPointerException e){ return;}
                return;
                }
-     case 22: applyFrameState(args[0] << 8| args[1]);
+     case 22: applyFrameState((short)(args[0] << 8| args[1]));
                 return;
 
      case 24:
@@ -2344,7 +2353,7 @@ public void scanRead(int code) {
                                             	lnkedList.end.val.getAmp(),
                                             	lnkedList.end.val.getFntOpt());
               addGoToList(txt);
-              setRepaint(txtX1, txtY1, txtX2, txtY2);
+              setRepaint(txtX1, txtY1 - drwfontM.getAscent(), Math.max(txtX2, drwfontM.stringWidth(textString)), Math.max(txtY2, drwfontM.getHeight()));
               return;
 
             case 28: int frmX1 = convertFromGraphUnits(  ((int)args[0] &0xff)<<8 | args[1]);
@@ -2406,7 +2415,7 @@ public void scanRead(int code) {
          int titlSiz = 0;
          if (jintFrm.getResizable())
          {
-          if (jintFrm.getTitle().equals(null)) titlSiz = 19;
+          if (jintFrm.getTitle() == null) titlSiz = 19;
           jintFrm.setSize(sizX * w + jintFrm.getInsets().right + jintFrm.getInsets().left,
                        sizY * fntHLine + statSize + jintFrm.getInsets().top + jintFrm.getInsets().bottom + getInsets().top+ titlSiz);
          }
@@ -2930,6 +2939,8 @@ public void scanRead(int code) {
 					// dropped. With columns 0 to 3 holding A B C D and the cursor on A, the row
 					// becomes A A B C.
 					attributes tmpAt1=new attributes(), tmpAt2=new attributes();
+					// On the last column only the cursor cell is blanked.
+					if (columIx >= maxColumIx-1) { screenBuffer[lineIx][columIx]=' '; break; }
 					char tmpScBuf1=screenBuffer[lineIx][columIx+1];
 					screenBuffer[lineIx][columIx+1]=screenBuffer[lineIx][columIx];
 					tmpAt1.setBgColour(attrb[lineIx][columIx+1].trueBG);

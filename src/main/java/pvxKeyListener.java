@@ -87,10 +87,6 @@ public class pvxKeyListener extends KeyAdapter
 
 	case KeyEvent.VK_HOME:
 
-	case 45:
-
-	case 46:
-
 	case KeyEvent.VK_F1:
 
 	case KeyEvent.VK_F2:

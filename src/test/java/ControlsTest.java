@@ -93,9 +93,9 @@ public class ControlsTest extends ClientHarness {
         type("7");
         click((Component) ctl("Ctl21"));
         assertEquals("CTL 20", event());
-        type("secret\n");
+        type("se.c-ret\n");
         assertEquals("CTL 21", event());
-        assertTrue(packet('M', 'V', Packets.b(0, 21, 0)).endsWith("\"...secret\""));
+        assertTrue(packet('M', 'V', Packets.b(0, 21, 0)).endsWith("\"...se.c-ret\""));
         click((Component) ctl("Ctl20"));
         assertEquals("CTL 21", event());
         type("\n");

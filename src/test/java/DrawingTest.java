@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.Callable;
 
@@ -56,6 +58,21 @@ public class DrawingTest extends ClientHarness {
         assertEquals("[3, 2, 4, 5, 6, 7, 1, 8, 9, 0, 0, 0]", java.util.Arrays.toString(types));
         BufferedImage image = paint();
         assertEquals(new Color(0, 0, 255).getRGB(), image.getRGB(canvas.w * 12, canvas.w * 6));
+    }
+
+    @Test
+    public void drawnTextShowsOnTheScreen() throws Exception {
+        send(fn(26, 3, 0, 3, 0, 0, 0, 0, 0, 4, 'T', 'e', 'x', 't', 0));
+        sync();
+        robot.delay(500);
+        Point at = canvas.getLocationOnScreen();
+        BufferedImage shot = robot.createScreenCapture(new Rectangle(at.x + 0x0300 * canvas.w / 16,
+                at.y + 0x0300 * canvas.w / 16, 4 * canvas.w, canvas.fntHLine));
+        int marked = 0;
+        for (int x = 0; x < shot.getWidth(); x++) {
+            for (int y = 0; y < shot.getHeight(); y++) if (shot.getRGB(x, y) != shot.getRGB(0, 0)) marked++;
+        }
+        assertTrue(marked > 0);
     }
 
     @Test

@@ -83,6 +83,9 @@ public class TextScreenTest extends ClientHarness {
         sync();
         assertTrue(row(screen, 0).startsWith("a "));
         assertTrue(row(screen, 2).trim().isEmpty());
+        send("\\e@2\\x4F\\x03Q\\e@2\\x4F\\x03\\eIC");
+        sync();
+        assertEquals(' ', screen.screenBuffer[3][79]);
         send("again\\eCS");
         sync();
         assertEquals(0, screen.lineIx);

@@ -3,8 +3,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.WindowEvent;
 import java.util.concurrent.Callable;
+
+import javax.swing.JButton;
+import javax.swing.UIManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -93,17 +98,39 @@ public class WindowTest extends ClientHarness {
         assertTrue(window().ActiveWindows.containsKey("Window5"));
         send(fn(3, 5), openWindow(2, 1, 1, 20, 5, 6, "Six", 'X'));
         sync();
-        final JavXInternalFrame six = (JavXInternalFrame) win(6);
-        onEdt(new Callable<Object>() {
-            public Object call() throws Exception {
-                six.setClosed(true);
-                return null;
-            }
-        });
+        click(closeBox((JavXInternalFrame) win(6)));
         assertEquals("CTL -1999", event());
         send(fn(30, 0, 40, 0, 12), fn(22, 0, 1), fn(3, 6));
         sync();
         assertFalse(window().ActiveWindows.containsKey("Window6"));
+    }
+
+    static Component closeBox(Container c) {
+        for (Component part : c.getComponents()) {
+            if (part instanceof JButton && UIManager.getString("InternalFrameTitlePane.closeButtonAccessibleName")
+                    .equals(part.getAccessibleContext().getAccessibleName())) return part;
+            Component box = part instanceof Container ? closeBox((Container) part) : null;
+            if (box != null) return box;
+        }
+        return null;
+    }
+
+    @Test
+    public void untitledWindowResizesAndTheTopFrameHides() throws Exception {
+        send(fn(2, 0, 1, 0, 1, 20, 5, 8, 0xFF, 0, 1, 'Z'), fn(30, 0, 40, 0, 12));
+        sync();
+        JavXInternalFrame eight = (JavXInternalFrame) win(8);
+        assertEquals(40 * eight.canvas.w + eight.getInsets().left + eight.getInsets().right, eight.getWidth());
+        send(fn(22, 0xFF, 0xFF));
+        sync();
+        assertFalse(window().isVisible());
+        send(fn(3, 8));
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                window().setVisible(true);
+                return null;
+            }
+        });
     }
 
     @Test
