@@ -55,7 +55,7 @@ class ConnectionControl$2 implements Runnable {
 								if(tp != null) {
 									JMenuBar menBar = tp.getJMenuBar();
 									for(int x = 0; x < menBar.getMenuCount(); x++) {
-										menBar.getMenu(x).setVisible(false);
+										menBar.getComponent(x).setVisible(false);
 									}
 								} else if(control.applet != null) {
 								}

@@ -1931,9 +1931,9 @@ public class ConnectionControl {
        byte[] returnData=null;
        if (data.length==14) {
             int ctl= byteToInt(data[0],data[1]);
-            int maxValue=((byteToInt(data[2],data[3]) >> 16) & 0xff) | byteToInt(data[4],data[5]);  
-            int markerIncr=((byteToInt(data[6],data[7]) >> 16) & 0xff) | byteToInt(data[8],data[9]);  
-            int bttnIncr=((byteToInt(data[10],data[11]) >> 16) & 0xff) | byteToInt(data[12],data[13]);  
+            int maxValue=byteToInt(data[2],data[3]) << 16 | (byteToInt(data[4],data[5]) & 0xffff);  
+            int markerIncr=byteToInt(data[6],data[7]) << 16 | (byteToInt(data[8],data[9]) & 0xffff);  
+            int bttnIncr=byteToInt(data[10],data[11]) << 16 | (byteToInt(data[12],data[13]) & 0xffff);  
             pvxScroll scrll = (pvxScroll)highActiveCtrls.get("Ctl"+Integer.toString(ctl)) ;
             if (scrll !=null) {
                 returnData=new byte[4];
@@ -1951,8 +1951,8 @@ public class ConnectionControl {
         int x=data.length;
         if (data.length==10) {
             int ctl= byteToInt(data[0],data[1]);
-            int newValue=((byteToInt(data[2],data[3]) >> 16) & 0xff)  | byteToInt(data[4],data[5]);  
-            int maxValue=((byteToInt(data[6],data[7]) >> 16) & 0xff) | byteToInt(data[8],data[9]);  
+            int newValue=byteToInt(data[2],data[3]) << 16 | (byteToInt(data[4],data[5]) & 0xffff);  
+            int maxValue=byteToInt(data[6],data[7]) << 16 | (byteToInt(data[8],data[9]) & 0xffff);  
             pvxScroll scrll = (pvxScroll)highActiveCtrls.get("Ctl"+Integer.toString(ctl)) ;
             if (scrll !=null) scrll.setPvxValue(newValue,maxValue);
             else { synCan(MP_INVALID_ARG);}
@@ -2089,7 +2089,7 @@ public class ConnectionControl {
                                 Rectangle rec = jc.getBounds();
                                 rec.height=Integer.parseInt(writeValue) * mainWindow.highCanvas.fntHLine;
                                 jc.setBounds(rec);
-                            }else  returnVal= returnVal + (String.valueOf(jc.getHeight()));
+                            }else  returnVal= returnVal + (String.valueOf(jc.getHeight()/mainWindow.highCanvas.fntHLine));
                             break;
                         }
                         case 7 : {

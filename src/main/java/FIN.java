@@ -46,20 +46,20 @@ public class FIN {
       header[19] = 0;
     }
     int curDev = 0;
-    // 1|2|512|2048 = 2563; (byte) keeps the low byte, 3.
+    // 1|2|512|2048 = 2563, sent high byte first: 10, 3.
     curDev = ((curDev | 1)
         | 2)
         | 512
         | 2048;
     int curDev2 = 0;
-    // 16|256|512|1024 = 1808; (byte) keeps the low byte, 16.
+    // 16|256|512|1024 = 1808, sent high byte first: 7, 16.
     curDev2 = ((((curDev2 | 16)
         | 256)
         | 512)
         | 1024);
-    header[20] = (byte) (curDev & 0xff00);
+    header[20] = (byte) (curDev >> 8);
     header[21] = (byte) (curDev);
-    header[22] = (byte) (curDev2 & 0xff00);
+    header[22] = (byte) (curDev2 >> 8);
     header[23] = (byte) (curDev2);
     header[24] = (byte) (((canvas.curAttrb.backGround - 8) * 10) |
         canvas.curAttrb.backGround);

@@ -741,7 +741,7 @@ class MainWindow extends JFrame implements Runnable {
 	public String arrayToString(byte[] data, int begin, int end) {
 		StringBuffer s= new StringBuffer();
 		for(int x=begin; x<end; x++)
-			s.append((char)data[x]);
+			s.append((char)(data[x] & 0xff));
 		return s.toString();
 	}
 
@@ -807,7 +807,7 @@ class MainWindow extends JFrame implements Runnable {
 				case 'T': result = conCon.getCtrlState(key, ctrls); break;
 				case 'V': result = conCon.getCtrlValue(key); break;
 				case 'W': conCon.setCtrlValue(data); break;
-				case 'I': result = conCon.findInCtrl(key, conCon.byteToInt(data[2], data[3])); break;
+				case 'I': result = conCon.findInCtrl("Ctl" + conCon.byteToInt(data[0], data[1]), conCon.byteToInt(data[2], data[3])); break;
 				case 'L': conCon.loadCtrlText(data); break;
 				case 'R': result = conCon.getSelectedRow(key, ctrls); break;
 				case 'O': conCon.setReadOnly(key, ctrls); break;

@@ -44,6 +44,7 @@ public class pvxPassLine extends JPasswordField implements ActionListener,
     LimitedPlainDocument ltd = new LimitedPlainDocument(mxLen, opt,
         applet.conCon);
     setDocument(ltd);
+    setText(nulStr);
     setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     ctlValue = ctl;
     setFont(font);

@@ -8,6 +8,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import javax.swing.Icon;
@@ -386,7 +387,8 @@ public class pvxTable extends JTable implements ActionListener,
         boolean occurs = false;
 
         for (int rx = 0; rx < ltRows; rx++) {
-            if (text.equals(getRowVal(rx))) {
+            byte[] val = getRowVal(rx);
+            if (val != null && text.equals(new String(val, 3, val.length - 3, StandardCharsets.ISO_8859_1))) {
                 setRowSelectionInterval(rx, rx);
                 occurs = true;
             }

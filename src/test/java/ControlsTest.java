@@ -84,7 +84,8 @@ public class ControlsTest extends ClientHarness {
     @Test
     public void textFieldsAreTypedIntoSetAndRead() throws Exception {
         packet('M', 'A', Packets.text(20, Packets.place(30, 2, 16, 1), "", "(###) ###-####", "", '|'));
-        packet('M', 'A', Packets.text(21, Packets.place(30, 4, 10, 1), "$", "", "", '|'));
+        packet('M', 'A', Packets.text(21, Packets.place(30, 4, 10, 1), "$", "", "pw", '|'));
+        assertTrue(packet('M', 'V', Packets.b(0, 21, 0)).endsWith("\"...pw\""));
         show();
         click((Component) ctl("Ctl20"));
         type("555123x456\t");
@@ -95,7 +96,7 @@ public class ControlsTest extends ClientHarness {
         assertEquals("CTL 20", event());
         type("se.c-ret\n");
         assertEquals("CTL 21", event());
-        assertTrue(packet('M', 'V', Packets.b(0, 21, 0)).endsWith("\"...se.c-ret\""));
+        assertTrue(packet('M', 'V', Packets.b(0, 21, 0)).endsWith("\"...pwse.c-ret\""));
         click((Component) ctl("Ctl20"));
         assertEquals("CTL 21", event());
         type("\n");
@@ -105,6 +106,8 @@ public class ControlsTest extends ClientHarness {
         packet('M', 'A', Packets.text(22, Packets.place(30, 6, 20, 3), "", "", "", '|'));
         packet('M', 'W', Packets.b(0, 22, 0, 0) + Packets.s("one\\x8Atwo"));
         assertTrue(packet('M', 'V', Packets.b(0, 22, 0)).endsWith("one.two\""));
+        packet('M', 'W', Packets.b(0, 22, 0, 0) + Packets.s("caf\\xE9"));
+        assertEquals("caf\u00e9", ((pvxMultiLine) view("Ctl22")).getText());
         packet('M', 'O', Packets.b(0, 22, 0));
         assertFalse(((pvxMultiLine) ((pvxScrollPane) ctl("Ctl22")).getViewport().getView()).isEditable());
         packet('M', 'M', Packets.b(0, 22, 0));
@@ -133,10 +136,17 @@ public class ControlsTest extends ClientHarness {
         assertEquals("KEY 0 38", event());
         assertEquals("CTL 32", event());
         assertTrue(packet('L', 'V', Packets.b(0, 32, 0)).contains("nuts"));
+        assertEquals("SYN ACK", packet('L', 'W', Packets.b(0, 32, 0xFF, 0xFF) + Packets.s("bolts|9")));
+        assertTrue(packet('L', 'V', Packets.b(0, 32, 0)).contains("bolts"));
         packet('L', 'W', Packets.b(0, 30, 0, 3, 0, 0));
         assertTrue(packet('L', 'V', Packets.b(0, 30, 0)).endsWith("\"...three\""));
         assertTrue(packet('L', 'R', Packets.b(0, 30, 0)).startsWith("SYN ACK 000003 "));
         assertTrue(packet('L', 'I', Packets.b(0, 30, 0, 3)).endsWith("\"three\""));
+        StringBuilder many = new StringBuilder();
+        for (int i = 1; i <= 300; i++) many.append(i).append(',');
+        packet('L', 'A', Packets.text(35, Packets.place(70, 2, 6, 4), "", "", "", '|'));
+        packet('L', 'L', Packets.b(0, 35, 0xFF, 0xFF) + Packets.s(many.toString()));
+        assertTrue(packet('L', 'I', Packets.b(0, 35, 1, 44)).endsWith("\"300\""));
 
         packet('D', 'A', Packets.text(31, Packets.place(50, 7, 10, 1), "", "", "", '|'));
         packet('D', 'L', Packets.b(0, 31, 0xFF, 0xFF) + Packets.s("red;green;blue;"));
@@ -170,6 +180,8 @@ public class ControlsTest extends ClientHarness {
         assertEquals("SYN ACK", packet('-', 'A', Packets.b(0, 40) + Packets.place(2, 20, 20, 1) + Packets.s("")));
         packet('-', 'U', Packets.b(0, 40, 0, 0, 0, 30, 0, 0, 0, 100));
         assertEquals("SYN ACK 0000001E \"....\"", packet('-', 'G', Packets.b(0, 40, 0, 0, 0, 100, 0, 0, 0, 10, 0, 0, 0, 1)));
+        packet('-', 'U', Packets.b(0, 40, 0, 1, 0x11, 0x70, 0, 1, 0x86, 0xA0));
+        assertTrue(packet('-', 'G', Packets.b(0, 40, 0, 1, 0x86, 0xA0, 0, 0, 0, 10, 0, 0, 0, 1)).startsWith("SYN ACK 00011170 "));
         packet('|', 'A', Packets.b(0, 41) + Packets.place(70, 2, 2, 6) + Packets.s(""));
         assertTrue(ctl("Ctl41") instanceof pvxScroll);
     }
@@ -194,6 +206,8 @@ public class ControlsTest extends ClientHarness {
         assertEquals("0033", packet('*', ' ', "").substring(8 + 34, 8 + 38));
         packet('B', 'Q', Packets.b(0, 50, 0, 0) + Packets.s("Left") + Packets.s("33"));
         assertEquals("SYN ACK 3333 \"33\"", packet('B', 'P', Packets.b(0, 50, 0, 0) + Packets.s("Left")));
+        packet('B', 'Q', Packets.b(0, 50, 0, 0) + Packets.s("Height") + Packets.s("2"));
+        assertEquals("SYN ACK 32 \"2\"", packet('B', 'P', Packets.b(0, 50, 0, 0) + Packets.s("Height")));
         assertTrue(packet('B', 'J', Packets.b(0, 50, 0)).startsWith("SYN ACK 0001"));
         int w = window().highCanvas.getGraphUnitsForServer(window().getFontMetrics(
                 java.awt.Font.decode(window().highCanvas.lnkedList.end.val.getFntSpecs())).stringWidth("wide"));

@@ -21,7 +21,7 @@ public class MenuMessageTest extends ClientHarness {
 
     @Test
     public void menuItemChosenIsSentAndReadBack() throws Exception {
-        String menu = "[&File,&Help],F:[&Open=101,&Quit=102],H:[&About=103]";
+        String menu = "[&File,&Help,&Go],F:[&Open=101,&Quit=102],H:[&About=103]";
         assertEquals("SYN ACK", packet('N', 'A', Packets.b(0, 100) + Packets.s(menu)));
         JMenuBar bar = window().getJMenuBar();
         assertEquals("File", bar.getMenu(0).getText());
@@ -44,8 +44,9 @@ public class MenuMessageTest extends ClientHarness {
         assertFalse(window().conCon.getMenuItem("HA").isEnabled());
         packet('N', 'E', Packets.s("HA"));
         assertTrue(window().conCon.getMenuItem("HA").isEnabled());
-        packet('N', 'c', "");
+        assertEquals("SYN ACK", packet('N', 'c', ""));
         assertFalse(window().getJMenuBar().getMenu(0).isVisible());
+        assertFalse(window().getJMenuBar().getComponent(2).isVisible());
         packet('N', 'r', "");
         assertEquals(" ", ((pvxMenuItem) window().getJMenuBar().getComponent(0)).getText());
     }
@@ -64,6 +65,7 @@ public class MenuMessageTest extends ClientHarness {
         String fin = packet('!', 'F', Packets.b(0));
         assertTrue(fin.startsWith("SYN ACK 0000" + String.format("%02X%02X", 80, 25)));
         assertEquals(8 + 82, fin.indexOf(' ', 8));
+        assertEquals("0A030710", fin.substring(8 + 40, 8 + 48));
         assertTrue(packet('!', 'N', Packets.b(0)).startsWith("SYN ACK 0001 "));
         assertTrue(packet('!', 'N', Packets.b(0)).startsWith("SYN ACK 0002 "));
     }
