@@ -52,19 +52,17 @@ class ConnectionControl$2 implements Runnable {
 						JFrame tp = control.mainWindow.highCanvas.getTopFrame();
 						switch(minor) {
 							case 'c':
-								if(tp != null) {
-									JMenuBar menBar = tp.getJMenuBar();
+								if(tp != null || control.applet != null) {
+									JMenuBar menBar = tp != null ? tp.getJMenuBar() : control.applet.getJMenuBar();
 									for(int x = 0; x < menBar.getMenuCount(); x++) {
 										menBar.getComponent(x).setVisible(false);
 									}
-								} else if(control.applet != null) {
 								}
 								break;
 								case 'G':
-									if(tp != null) {
-										JMenuBar menBar = tp.getJMenuBar();
+									if(tp != null || control.applet != null) {
+										JMenuBar menBar = tp != null ? tp.getJMenuBar() : control.applet.getJMenuBar();
 										menBar.getMenu(0).setSelected(true);
-									} else if(control.applet != null) {
 									}
 									break;
 								case 'r':
@@ -79,6 +77,8 @@ class ConnectionControl$2 implements Runnable {
 										tp.setJMenuBar(filler);
 										tp.validate();
 									} else if(control.applet != null) {
+										control.applet.setJMenuBar(new JMenuBar());
+										control.applet.validate();
 									}
 									break;
 								case 'R':

@@ -1077,7 +1077,12 @@ public class ConnectionControl {
             }  
         }
        if (frame == null) {
-            if (isApplet) {}
+            if (isApplet) {
+                applet.invalidate();
+                mb.setBorderPainted( false );
+                applet.setJMenuBar(mb);
+                applet.validate();
+            }
        } else {
             frame.invalidate();  
             mb.setBorderPainted( false );
@@ -1155,8 +1160,8 @@ public class ConnectionControl {
         
     public pvxMenuItem getMenuItem(String mnItId) {  
         JFrame tp=mainWindow.highCanvas.getTopFrame();
-        if (tp != null) {
-            JMenuBar menBar=tp.getJMenuBar();
+        if (tp != null || applet != null) {
+            JMenuBar menBar= tp != null ? tp.getJMenuBar() : applet.getJMenuBar();
             for(int x=0;x<menBar.getMenuCount();x++) {
                  if (menBar.getComponentAtIndex(x) instanceof JMenu ) {
                     pvxMenuItem retPvMnuItem=findMenuItemIn(mnItId,menBar.getMenu(x));
@@ -1166,7 +1171,6 @@ public class ConnectionControl {
                     if ( mnIt.menItID.equalsIgnoreCase(mnItId)) return mnIt;
                  }
             }
-        } else if (applet != null ) {
         }
         return null;   
      }

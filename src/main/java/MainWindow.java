@@ -701,7 +701,10 @@ class MainWindow extends JFrame implements Runnable {
 				tp.repaint();
 			}else{
 				if(applet!=null){
-					
+					JMenuBar menBar=applet.getJMenuBar();
+					for(int x=0;x<menBar.getMenuCount();x++)
+						menBar.getComponent(x).setVisible(true);
+					applet.repaint();
 				}
 			}
 		}
