@@ -693,19 +693,12 @@ class MainWindow extends JFrame implements Runnable {
 			}
 			
 			JFrame tp=topWindow.getCanvas().getTopFrame();
-			if(tp!=null){				
-				JMenuBar menBar=tp.getJMenuBar();
-				// The top frame must have a menu bar at this point.
+			if(tp!=null || applet!=null){				
+				JMenuBar menBar= tp!=null ? tp.getJMenuBar() : applet.getJMenuBar();
+				// The top frame, or the applet, must have a menu bar at this point.
 				for(int x=0;x<menBar.getMenuCount();x++)
 					menBar.getComponent(x).setVisible(true);
-				tp.repaint();
-			}else{
-				if(applet!=null){
-					JMenuBar menBar=applet.getJMenuBar();
-					for(int x=0;x<menBar.getMenuCount();x++)
-						menBar.getComponent(x).setVisible(true);
-					applet.repaint();
-				}
+				(tp!=null ? tp : applet).repaint();
 			}
 		}
 
