@@ -109,9 +109,9 @@ public class ControlsTest extends ClientHarness {
         packet('M', 'W', Packets.b(0, 22, 0, 0) + Packets.s("caf\\xE9"));
         assertEquals("caf\u00e9", ((pvxMultiLine) view("Ctl22")).getText());
         packet('M', 'O', Packets.b(0, 22, 0));
-        assertFalse(((pvxMultiLine) ((pvxScrollPane) ctl("Ctl22")).getViewport().getView()).isEditable());
+        assertFalse(((pvxMultiLine) view("Ctl22")).isEditable());
         packet('M', 'M', Packets.b(0, 22, 0));
-        assertTrue(((pvxMultiLine) ((pvxScrollPane) ctl("Ctl22")).getViewport().getView()).isEditable());
+        assertTrue(((pvxMultiLine) view("Ctl22")).isEditable());
     }
 
     @Test
