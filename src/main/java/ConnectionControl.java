@@ -6,7 +6,6 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Rectangle;
-import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.print.PrinterJob;
 import java.io.BufferedInputStream;
@@ -470,8 +469,14 @@ public class ConnectionControl {
         Image pvxBMP=null;
         if (bmp.indexOf('.') < 0 ) bmp=bmp.toLowerCase()+".gif";
         URL sysImage = getClass().getResource(bmp);
-        if (sysImage!=null)  return Toolkit.getDefaultToolkit().getImage( sysImage);
-        else if (isApplet) {
+        if (sysImage!=null) {
+            try {
+                return loadImageFromUrl(sysImage);
+            } catch (Exception e) {
+                synCan(MP_IMG_LOAD);
+                return pvxBMP;
+            }
+        } else if (isApplet) {
             try {   
                 return loadImageFromUrl(new URL(imageBase+bmp));  
             } catch (Exception mue) {
@@ -1841,7 +1846,7 @@ public class ConnectionControl {
     }
     
     public KeyStroke getHotKey(char key) {
-        return KeyStroke.getKeyStroke( key,InputEvent.ALT_MASK);
+        return KeyStroke.getKeyStroke(Character.toUpperCase(key), InputEvent.ALT_MASK);
     }
     
     public int getOccur(String string, char ch)  {

@@ -2415,7 +2415,7 @@ public void scanRead(int code) {
          int titlSiz = 0;
          if (jintFrm.getResizable())
          {
-          if (jintFrm.getTitle() == null) titlSiz = 19;
+          if (!jintFrm.canvas.textwdw && jintFrm.getTitle() != null && !jintFrm.getTitle().equals("")) titlSiz = 19;
           jintFrm.setSize(sizX * w + jintFrm.getInsets().right + jintFrm.getInsets().left,
                        sizY * fntHLine + statSize + jintFrm.getInsets().top + jintFrm.getInsets().bottom + getInsets().top+ titlSiz);
          }

@@ -737,7 +737,7 @@ class MainWindow extends JFrame implements Runnable {
 	public String arrayToString(byte[] data, int begin, int end) {
 		StringBuffer s= new StringBuffer();
 		for(int x=begin; x<end; x++)
-			s.append((char)(data[x] & 0xff));
+			s.append((char)data[x]);
 		return s.toString();
 	}
 

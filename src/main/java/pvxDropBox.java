@@ -660,7 +660,7 @@ public class pvxDropBox extends JComboBox implements ActionListener, pvxTextCtrl
 
 	    if ((xpos == -1) || (xpos == (txt.length() - 1)))
 
-		insertItemAt(txt, insrtPos);
+		insertItemAt(txt.substring(0, txt.length() - 1), insrtPos);
 
 	    else
 

@@ -101,6 +101,8 @@ public class pvxKeyListener extends KeyAdapter
 
 	case KeyEvent.VK_F7:
 
+	case KeyEvent.VK_F8:
+
 	case KeyEvent.VK_F9:
 
 	case KeyEvent.VK_F10:

@@ -529,6 +529,7 @@ public class pvxTable extends JTable implements ActionListener,
                 clearSelection();
                 pvxRows.removeAllElements();
                 pvTM.setUpTable();
+                setup = false; // the rows below are written over the blank row
 
             }else if(insrtPos == 0){
                 // An append goes after the last row, but a table that still holds only its blank

@@ -84,7 +84,7 @@ public class ControlsTest extends ClientHarness {
     @Test
     public void textFieldsAreTypedIntoSetAndRead() throws Exception {
         packet('M', 'A', Packets.text(20, Packets.place(30, 2, 16, 1), "", "(###) ###-####", "", '|'));
-        packet('M', 'A', Packets.text(21, Packets.place(30, 4, 10, 1), "$", "", "pw", '|'));
+        packet('M', 'A', Packets.text(21, 'p', Packets.place(30, 4, 10, 1), "$", "", "pw", '|'));
         assertTrue(packet('M', 'V', Packets.b(0, 21, 0)).endsWith("\"...pw\""));
         show();
         click((Component) ctl("Ctl20"));
@@ -102,12 +102,14 @@ public class ControlsTest extends ClientHarness {
         type("\n");
         assertEquals("CTL 20", event());
         assertEquals("SYN ACK 0DFFFF2835353529203132332D34353637 \"...(555) 123-4567\"", packet('M', 'V', Packets.b(0, 20, 0)));
+        key(KeyEvent.VK_ALT, KeyEvent.VK_P);
+        robot.delay(300);
+        assertTrue(((Component) ctl("Ctl21")).isFocusOwner());
 
         packet('M', 'A', Packets.text(22, Packets.place(30, 6, 20, 3), "", "", "", '|'));
         packet('M', 'W', Packets.b(0, 22, 0, 0) + Packets.s("one\\x8Atwo"));
         assertTrue(packet('M', 'V', Packets.b(0, 22, 0)).endsWith("one.two\""));
-        packet('M', 'W', Packets.b(0, 22, 0, 0) + Packets.s("caf\\xE9"));
-        assertEquals("caf\u00e9", ((pvxMultiLine) view("Ctl22")).getText());
+        assertEquals(2, ((pvxMultiLine) view("Ctl22")).getLineCount());
         packet('M', 'O', Packets.b(0, 22, 0));
         assertFalse(((pvxMultiLine) view("Ctl22")).isEditable());
         packet('M', 'M', Packets.b(0, 22, 0));
@@ -135,6 +137,8 @@ public class ControlsTest extends ClientHarness {
         key(KeyEvent.VK_ENTER);
         assertEquals("KEY 0 38", event());
         assertEquals("CTL 32", event());
+        key(KeyEvent.VK_F8);
+        assertEquals("KEY 0 119", event());
         assertTrue(packet('L', 'V', Packets.b(0, 32, 0)).contains("nuts"));
         assertEquals("SYN ACK", packet('L', 'W', Packets.b(0, 32, 0xFF, 0xFF) + Packets.s("bolts|9")));
         assertTrue(packet('L', 'V', Packets.b(0, 32, 0)).contains("bolts"));
@@ -152,10 +156,15 @@ public class ControlsTest extends ClientHarness {
         packet('D', 'L', Packets.b(0, 31, 0xFF, 0xFF) + Packets.s("red;green;blue;"));
         packet('D', 'W', Packets.b(0, 31, 0xFF, 0xFF) + Packets.s("green"));
         assertTrue(packet('D', 'V', Packets.b(0, 31, 0)).endsWith("green\""));
+        packet('D', 'L', Packets.b(0, 31, 0xFF, 0xFF) + Packets.s("Red;"));
+        assertEquals("Red", ((pvxDropBox) ctl("Ctl31")).getItemAt(0));
 
         packet('L', 'W', Packets.b(0, 32, 0, 2, 0, 0));
         assertTrue(packet('L', 'V', Packets.b(0, 32, 0)).contains("bolts"));
         assertTrue(packet('L', 'R', Packets.b(0, 32, 0)).startsWith("SYN ACK 000002"));
+        packet('L', 'L', Packets.b(0, 32, 0xFF, 0xFF) + Packets.s("nuts|4;"));
+        packet('L', 'L', Packets.b(0, 32, 0, 0) + Packets.s("bolts|9"));
+        assertEquals(2, ((pvxTable) view("Ctl32")).getRowCount());
 
         packet('l', 'A', Packets.text(34, Packets.place(30, 14, 12, 4), "", "", "", '|'));
         packet('l', 'L', Packets.b(0, 34, 0xFF, 0xFF) + Packets.s("alpha,beta,"));

@@ -56,6 +56,9 @@ public class DrawingTest extends ClientHarness {
             types[i] = last().getType();
         }
         assertEquals("[3, 2, 4, 5, 6, 7, 1, 8, 9, 0, 0, 0]", java.util.Arrays.toString(types));
+        send(fn(8, 0, 0, 0, 0, 0, 64, 0, 64, 6, '!', 'c', 'h', 'e', 'c', 'k'));
+        sync();
+        assertTrue(last().imageWidth > 0);
         BufferedImage image = paint();
         assertEquals(new Color(0, 0, 255).getRGB(), image.getRGB(canvas.w * 12, canvas.w * 6));
     }

@@ -26,7 +26,11 @@ final class Packets {
     }
 
     static String text(int ctl, String place, String options, String format, String initial, char sep) {
-        return b(ctl >> 8, ctl) + place + b(0, 0, 40) + s("") + s("") + s(options) + s(format) + s(initial)
+        return text(ctl, 0, place, options, format, initial, sep);
+    }
+
+    static String text(int ctl, int hotKey, String place, String options, String format, String initial, char sep) {
+        return b(ctl >> 8, ctl) + place + b(hotKey, 0, 40) + s("") + s("") + s(options) + s(format) + s(initial)
                 + s("") + s("") + sep;
     }
 }

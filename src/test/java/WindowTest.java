@@ -96,11 +96,15 @@ public class WindowTest extends ClientHarness {
         });
         assertEquals("CTL -1999", event());
         assertTrue(window().ActiveWindows.containsKey("Window5"));
-        send(fn(3, 5), openWindow(2, 1, 1, 20, 5, 6, "Six", 'X'));
+        send(fn(3, 5), openWindow(2, 1, 1, 20, 5, 6, "Six", 'X', 'Z'));
         sync();
         click(closeBox((JavXInternalFrame) win(6)));
         assertEquals("CTL -1999", event());
-        send(fn(30, 0, 40, 0, 12), fn(22, 0, 1), fn(3, 6));
+        send(fn(30, 0, 40, 0, 12));
+        sync();
+        JavXInternalFrame six = (JavXInternalFrame) win(6);
+        assertEquals(12 * six.canvas.fntHLine + six.getInsets().top + six.getInsets().bottom + 19, six.getHeight());
+        send(fn(22, 0, 1), fn(3, 6));
         sync();
         assertFalse(window().ActiveWindows.containsKey("Window6"));
     }
@@ -121,6 +125,7 @@ public class WindowTest extends ClientHarness {
         sync();
         JavXInternalFrame eight = (JavXInternalFrame) win(8);
         assertEquals(40 * eight.canvas.w + eight.getInsets().left + eight.getInsets().right, eight.getWidth());
+        assertEquals(12 * eight.canvas.fntHLine + eight.getInsets().top + eight.getInsets().bottom, eight.getHeight());
         send(fn(22, 0xFF, 0xFF));
         sync();
         assertFalse(window().isVisible());
