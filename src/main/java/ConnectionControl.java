@@ -469,16 +469,9 @@ public class ConnectionControl {
         Image pvxBMP=null;
         if (bmp.indexOf('.') < 0 ) bmp=bmp.toLowerCase()+".gif";
         URL sysImage = getClass().getResource(bmp);
-        if (sysImage!=null) {
-            try {
-                return loadImageFromUrl(sysImage);
-            } catch (Exception e) {
-                synCan(MP_IMG_LOAD);
-                return pvxBMP;
-            }
-        } else if (isApplet) {
+        if (sysImage!=null || isApplet) {
             try {   
-                return loadImageFromUrl(new URL(imageBase+bmp));  
+                return loadImageFromUrl(sysImage!=null ? sysImage : new URL(imageBase+bmp));  
             } catch (Exception mue) {
                 synCan(MP_IMG_LOAD);
                 return pvxBMP;
