@@ -457,7 +457,7 @@ public class ConnectionControl {
                 fileNumber[x]=0;
             }
         }
-        for (x=1;fileNumber[x]!=0 && x<255 ; x++);
+        for (x=1;x<255 && fileNumber[x]!=0 ; x++);
         if (x<255) fileNumber[x]=1;
         else  {
           x=256;
@@ -949,10 +949,10 @@ public class ConnectionControl {
         indx=0;
         String returnVal;
         String message = getStrExprs(data);
-        while (message.indexOf((char)65418)> 0) {
+        while (message.indexOf((char)65418)> -1) {
             message=message.substring(0,message.indexOf((char)65418 ))+ "\n" +message.substring(message.indexOf((char)65418 )+1);
         }
-        while (message.indexOf((char)9)> 0) {
+        while (message.indexOf((char)9)> -1) {
             message=message.substring(0,message.indexOf((char)9))+ "    " +message.substring(message.indexOf((char)9 )+1);
         }
         String title = getStrExprs(data);

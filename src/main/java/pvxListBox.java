@@ -229,7 +229,7 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
 					insrtPos ++; 
 					i = xpos;
 					xpos = txt.indexOf(delim,i+1);
-					if(xpos == -1) {
+					if(xpos == -1 && !txt.substring(i+1, txt.length()).equals("")) {
 						lbm.insertElementAt(txt.substring(i+1, txt.length()), insrtPos);
 						i = txt.length();
 					}

@@ -146,6 +146,7 @@ public class ControlsTest extends ClientHarness {
         assertTrue(packet('L', 'V', Packets.b(0, 30, 0)).endsWith("\"...three\""));
         assertTrue(packet('L', 'R', Packets.b(0, 30, 0)).startsWith("SYN ACK 000003 "));
         assertTrue(packet('L', 'I', Packets.b(0, 30, 0, 3)).endsWith("\"three\""));
+        assertEquals("SYN CAN 11", packet('L', 'I', Packets.b(0, 30, 0, 4)));
         StringBuilder many = new StringBuilder();
         for (int i = 1; i <= 300; i++) many.append(i).append(',');
         packet('L', 'A', Packets.text(35, Packets.place(70, 2, 6, 4), "", "", "", '|'));

@@ -54,9 +54,10 @@ public class MenuMessageTest extends ClientHarness {
     @Test
     public void messageBoxIsAnswered() throws Exception {
         host.send(HostStandIn.packet('!', 'M', HostStandIn.decode(
-                Packets.s("Save the file?") + Packets.s("Question") + Packets.s("?,YESNO"))));
+                Packets.s("\\x8ASave\\x8Athe file?") + Packets.s("Question") + Packets.s("?,YESNO"))));
         JDialog dialog = answer(JOptionPane.NO_OPTION);
         assertEquals("Question", dialog.getTitle());
+        assertEquals("\nSave\nthe file?", ((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage());
         assertEquals("SYN ACK 4E4F \"NO\"", host.nextReply(10000));
     }
 
@@ -68,5 +69,7 @@ public class MenuMessageTest extends ClientHarness {
         assertEquals("0A030710", fin.substring(8 + 40, 8 + 48));
         assertTrue(packet('!', 'N', Packets.b(0)).startsWith("SYN ACK 0001 "));
         assertTrue(packet('!', 'N', Packets.b(0)).startsWith("SYN ACK 0002 "));
+        for (int i = 3; i <= 254; i++) packet('!', 'N', Packets.b(0));
+        assertTrue(packet('!', 'N', Packets.b(0)).startsWith("SYN ACK 0100 "));
     }
 }
