@@ -10,6 +10,7 @@ import java.awt.event.InputEvent;
 import java.awt.print.PrinterJob;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.MalformedURLException;
@@ -147,11 +148,12 @@ public class ConnectionControl {
                    try{wait(250);} catch (InterruptedException ie){}
                 }
             }
+            if (socket==null) throw new ConnectException("no connection to " + host + ":" + port);
             socket.setTcpNoDelay(true);
             if (UIManager.getSystemLookAndFeelClassName().equals("com.sun.java.swing.plaf.windows.WindowsLookAndFeel")){
                 windowPlaf=true;
                 if (isApplet) {
-                    imageBase = applet.getDocumentBase() + "images/";
+                    imageBase = new URL(applet.getDocumentBase(), "images/").toString();
                 }
             } else if (UIManager.getSystemLookAndFeelClassName().equals("com.apple.mrj.swing.MacLookAndFeel")){
                 macPlaf=true;
@@ -308,7 +310,7 @@ public class ConnectionControl {
                     if (len != 0) {
                         byte data[] = new byte[len];
                         inStream.mark(len);
-                        inStream.read(data, 0, len);
+                        new DataInputStream(inStream).readFully(data, 0, len);
                         int recvCrc = getCrc16(data,len,0); 
                         if (sentCrc == recvCrc)
                             dispatchPacket(major,minor,data );
@@ -370,8 +372,8 @@ public class ConnectionControl {
             m_LookAndFeel = "com.apple.mrj.swing.MacLookAndFeel";
             macPlaf=true;
         } else if ( m_LookAndFeel.startsWith( "custom " ) ) {
-            m_LookAndFeel="com.apple.mrj.swing.MacLookAndFeel";
-            macPlaf=true;
+            m_LookAndFeel=m_LookAndFeel.substring(7);
+            macPlaf=false;
         }
         try {
             if ( m_LookAndFeel.equals( "" ) ) {
@@ -602,12 +604,12 @@ public class ConnectionControl {
                             areaScrHTML.setBounds(x,0,width,canvas.fntHLine);
                             areaScrHTML.setVisible(true); 
                         }
-                        if ((html.options | OPT_HIDE) ==0) {
+                        if ((html.options & OPT_HIDE) != 0) {
                              areaScrHTML.setVisible(false); 
                         }
                         else areaScrHTML.setVisible(true); 
-                        } catch (MalformedURLException mue){}
-                        catch (IOException ioe) {}
+                        } catch (MalformedURLException mue){synCan(MP_INVALID_ARG);}
+                        catch (IOException ioe) {synCan(MP_INVALID_ARG);}
                     } else {
                         m=new pvxMultiLine(ctlValue,height,width,  message, newFont,options,tip,   maxLen,nll,    hotKey,   major,   mainWindow  );  
                         pvxScrollPane areaScrl= new pvxScrollPane(m,(byte)PVX_MULTILINE,ctlValue);  
@@ -623,7 +625,7 @@ public class ConnectionControl {
                             mainWindow.toolBar.add(areaScrl); 
                             areaScrl.setBounds(x,0,width,canvas.fntHLine);
                         }
-                        if ((m.options | OPT_HIDE) == 0) {
+                        if ((m.options & OPT_HIDE) != 0) {
                             areaScrl.setVisible(false); 
                         } else areaScrl.setVisible(true); 
                     }
@@ -769,9 +771,9 @@ public class ConnectionControl {
                 Image btnBMP=mainWindow.highCanvas.createImage(btnBmpWid,btnBmpHite);
                 bmpG2D = (Graphics2D)btnBMP.getGraphics();
                 bmpG2D.drawImage(masterIm,0,0,btnBmpWid,btnBmpHite,srcX,0,srcA,btnHite,null);
+                bmpG2D.dispose();
                 icons[srcCtr]=new ImageIcon(btnBMP);
             }
-            if (bmpG2D!= null) bmpG2D.dispose();
         } else {
             if (!icon.toString().equals("")){
                 im=uniGetImage(icon.toString(),false); 
@@ -1072,6 +1074,7 @@ public class ConnectionControl {
                 menuBars.put("Ctl"+Integer.toString(ctlValue),mb);
             }else {
                 synCan(MP_INVALID_ARG);
+                return;
             }  
         }
        if (frame == null) {
@@ -1296,7 +1299,7 @@ public class ConnectionControl {
                     mainWindow.toolBar.add(areaScrl1); 
                     areaScrl1.setBounds(x,0,width,canvas.fntHLine);
                 } 
-                if ((lb.options | OPT_HIDE) ==0) {
+                if ((lb.options & OPT_HIDE) != 0) {
                     areaScrl1.setVisible(false); 
                 } else areaScrl1.setVisible(true); 
                     break;
@@ -1315,7 +1318,7 @@ public class ConnectionControl {
                         mainWindow.toolBar.add(trareaScrl); 
                         trareaScrl.setBounds(x,0,width,canvas.fntHLine);
                     }
-                    if ((tr.options | OPT_HIDE) ==0) {
+                    if ((tr.options & OPT_HIDE) != 0) {
                         trareaScrl.setVisible(false); 
                     } else trareaScrl.setVisible(true); 
                     break;
@@ -1335,7 +1338,7 @@ public class ConnectionControl {
                         mainWindow.toolBar.add(areaScrl2); 
                         areaScrl2.setBounds(x,0,width,canvas.fntHLine);
                     }
-                    if ((lt.options | OPT_HIDE) ==0) {
+                    if ((lt.options & OPT_HIDE) != 0) {
                         areaScrl2.setVisible(false); 
                     } else areaScrl2.setVisible(true); 
                     break;
@@ -1410,6 +1413,7 @@ public class ConnectionControl {
             while(e.hasMoreElements()) ((pvxRadio)e.nextElement()).setVisible(true);
         } else if (highActiveCtrls.containsKey(ctl)) {
             JComponent b = (JComponent)highActiveCtrls.get(ctl);
+            if (b instanceof JScrollPane) ((JScrollPane) b).getViewport().getView().setVisible(true);
             b.setVisible(true);
         }
     }
@@ -1979,7 +1983,7 @@ public class ConnectionControl {
         String colour="";
         int i =0;
         while (i<16) {
-            if (color == screenColours[i]) {
+            if (screenColours[i].equals(color)) {
                 switch (i) {
                     case 0: { colour="BLACK"; break;}
                     case 1: { colour="LIGHT RED";break;}

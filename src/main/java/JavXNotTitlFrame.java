@@ -35,7 +35,7 @@ class JavXNotTitlFrame extends JWindow
             
     //---Creates the desktop---
         desktop = new JDesktopPane();
-        desktop.putClientProperty("JDeskstopPane.dragMode","outline");
+        desktop.putClientProperty("JDesktopPane.dragMode","outline");
     //---Creates the canvas---
         canvas =
         new JavXTextPlane(

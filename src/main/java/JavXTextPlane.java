@@ -268,10 +268,9 @@ class JavXTextPlane extends JComponent implements Cloneable {
                 screenBuffer[rowIx][winWidth - 1] = box.charAt(5);
             }
         }
-        // The title overwrites row 0 from column 1, so it must be at most winWidth - 1 characters
-        // or the write runs past the row and throws.
+        // The title overwrites row 0 from column 1; characters past winWidth - 1 are left out.
         if (title != null && textwdw) {
-            for (int colIx = 0; colIx < title.length(); colIx++) {
+            for (int colIx = 0; colIx < title.length() && colIx + 1 < winWidth; colIx++) {
                 attrb[0][colIx + 1].graphics = false;
                 screenBuffer[0][colIx + 1] = title.charAt(colIx);
             }
@@ -444,6 +443,7 @@ class JavXTextPlane extends JComponent implements Cloneable {
          final Graphics graphics = m_bi.getGraphics();
          graphics.setClip(0, 0, getWidth(), getHeight());
          paint(graphics);
+         graphics.dispose();
          return m_bi;
     }
 
@@ -464,7 +464,7 @@ class JavXTextPlane extends JComponent implements Cloneable {
                 // Under the mac look, background 15 is drawn as 2-px stripes in colour 7, 4 px
                 // apart. The cell is not filled first, so earlier paint shows between the stripes.
                 if (macPlaf && (bgColor == 15)) {
-                    final int macLines = fntHLine/2;
+                    final int macLines = fntHLine/4;
                     screen.setColor(screenColours[7]);
                     int mac_i = 0;
                     int mac_space = 0;
@@ -2168,7 +2168,7 @@ public void scanRead(int code) {
                  case 83: case 115:  // S Screen Font
                  lnkedList.end.val.setFntOpt( 'S' );
                  break;
-                 case 85:  case 95:  // underline
+                 case 85:  case 95: case 117:  // underline
                   underScr = true;
                  break;
                 }
@@ -2656,7 +2656,7 @@ public void scanRead(int code) {
 			break;
 			
 		case 8:  						// BSp
-			this.columIx--;
+			if (this.columIx > this.minColumIx) this.columIx--;
 			break;
 				
 		case 13: 						// CR
@@ -3042,7 +3042,7 @@ public void scanRead(int code) {
 						attrb[l][m].setRevVideo(attrb[l-1][m].revVid);
 						attrb[l][m].graphics=attrb[l-1][m].graphics;
 				      }
-			        for (int l=0; l < maxColumIx; l++) {
+			        for (int l=minColumIx; l < maxColumIx; l++) {
 				      screenBuffer[lineIx][l]=' ';
 				      attrb[lineIx][l].setDefault();
 			        }
@@ -3713,6 +3713,7 @@ public void scanRead(int code) {
 							float dash2[] = {2.0f,20.0f};
 							g2D.setColor(Color.gray);
 							pen = new BasicStroke(4, BasicStroke.CAP_BUTT,BasicStroke.JOIN_MITER, 2.0f, dash2, 5.0f);
+							g2D.setStroke(pen);
 							// With no width or height given, the box is the string width by the
 							// font height. Its top is y minus the ascent, because y is the text
 							// baseline.
@@ -3721,6 +3722,7 @@ public void scanRead(int code) {
 							else
 								g2D.drawRect(graphic.getX()-1,graphic.getY()-drwfontM.getAscent()-1,drwfontM.stringWidth(text)+1,drwfontM.getHeight()+1);
 							pen = new BasicStroke(graphic.getPenWidth(),BasicStroke.CAP_BUTT,BasicStroke.JOIN_MITER);	
+							g2D.setStroke(pen);
 						}
 						if (txtOptions.indexOf("S") != -1)
 						{
@@ -3734,7 +3736,7 @@ public void scanRead(int code) {
 						}
 					}
 					g2D.setColor(screenColours[graphic.getPenColor()]);
-					if (ampPos != -1 && locAmp)
+					if (ampPos != -1 && ampPos < text.length() - 1 && locAmp)
 					{
 						// Only the first '&' is treated as the mnemonic marker. If a second,
 						// non-adjacent '&' follows, the first is dropped and no mnemonic underline
@@ -3749,9 +3751,8 @@ public void scanRead(int code) {
 						else
 						{	
 							startLine = drwfontM.stringWidth(text.substring(0,ampPos)) + graphic.getX();
-							// The character after the '&' is read here, so with getAmp() true the
-							// text must not end in '&'; otherwise charAt throws
-							// StringIndexOutOfBoundsException.
+							// The character after the '&' is read here; a trailing '&' is drawn as
+							// it stands.
 							endLine = drwfontM.charWidth(text.charAt(ampPos+1)) + startLine;
 							if (ampPos == 0)
 							{
@@ -3784,6 +3785,7 @@ public void scanRead(int code) {
 							gb.drawLine(graphic.getX(),graphic.getY()+drwfontM.getHeight()/10,
 							graphic.getX()+drwfontM.stringWidth(text),graphic.getY()+drwfontM.getHeight()/10);
 						}
+						gb.dispose();
 						// endLine stays 0 unless a mnemonic position was measured above, so it
 						// doubles as the flag for drawing the mnemonic underline.
 						if (locAmp && endLine > 0)
@@ -3868,14 +3870,12 @@ public void scanRead(int code) {
 							 int frmStartLine = 0;
 							 int frmEndLine = 0;
 							 int frmAmpPos = frmText.indexOf('&');
-							 if (frmAmpPos != -1 && frmlocAmp)
+							 if (frmAmpPos != -1 && frmAmpPos < frmText.length() - 1 && frmlocAmp)
 							 {
-							 // For "&&" the start is measured past the first '&', so the second
-							 // '&' is underlined. Unlike type 8, a later single '&' does not stop
-							 // the underline.
-							 if (frmText.length() > frmAmpPos && frmText.charAt(frmAmpPos+1) == '&')
-							 frmStartLine = drwfont3drM.stringWidth(frmText.substring(0,frmAmpPos+1)) + graphic.getX() + pwid;
-							 else frmStartLine = drwfont3drM.stringWidth(frmText.substring(0,frmAmpPos)) + graphic.getX() + pwid;
+							 // The first '&' is dropped and the character after it underlined, so
+							 // for "&&" the second '&' is. A trailing '&' is drawn as it stands.
+							 // Unlike type 8, a later single '&' does not stop the underline.
+							 frmStartLine = drwfont3drM.stringWidth(frmText.substring(0,frmAmpPos)) + graphic.getX() + pwid;
 							 frmEndLine = drwfont3drM.charWidth(frmText.charAt(frmAmpPos+1)) + frmStartLine;
 							 if (frmAmpPos == 0)
 							 {

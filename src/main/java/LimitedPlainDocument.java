@@ -66,6 +66,7 @@ public class LimitedPlainDocument extends PlainDocument{
             } else {
                 if(rightJust && !checked && !checkedB){
                     str=numericField(str);
+                    super.remove(0, getLength());
                     offs=0;
                 } else if ((options & 0x40) != 0) {
 					str=str.toUpperCase();

@@ -72,7 +72,7 @@ class MainWindow extends JFrame implements Runnable {
 		int[] curAttrb = new int[255];
 
 		desktop = new JDesktopPane();
-		desktop.putClientProperty("JDeskstopPane.dragMode", "outline");
+		desktop.putClientProperty("JDesktopPane.dragMode", "outline");
 
 		setContentPane(desktop);
 		
@@ -532,7 +532,7 @@ class MainWindow extends JFrame implements Runnable {
 							newDial.setVisible(true);
 							newDial.canvas.makeVisible=false;
 						}
-						timer.stop();
+						((Timer) evt.getSource()).stop();
 					}
 				});
 				timer.start();

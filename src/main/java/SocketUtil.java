@@ -153,7 +153,7 @@ public class SocketUtil {
 
 	public URL getURLConnection() throws IOException {
 
-		URL server = new URL("172.16.68.2");
+		URL server = new URL("http://172.16.68.2");
 		return server;
 	}
 

@@ -56,6 +56,7 @@ public class StatusBar extends JPanel {
         this.invalidate();
 
         int numCols = statLblsSize.length;
+        statusLbl = new JLabel[numCols + 1]; // the fields and the remainder
 
         for (int i = 0; i < numCols; i++) {
 

@@ -57,7 +57,7 @@ public class attributes implements java.lang.Cloneable {
 
 		trueBG = c;
 		if (revVid) {
-			backGround = trueFG;
+			forGround = trueBG;
       } else {
 			backGround = trueBG;
 		}
@@ -69,7 +69,10 @@ public class attributes implements java.lang.Cloneable {
 	   // revVid & dim status change
 		trueFG = c;
 		if (revVid) {
-			forGround = trueBG;
+			backGround = trueFG + dim;
+			if (backGround > 15) {
+				backGround = backGround - 16;
+			}
       } else {
 			forGround = trueFG + dim;
         	if (forGround > 15) {
@@ -80,15 +83,12 @@ public class attributes implements java.lang.Cloneable {
 
 	/**
 	 * Dim is added to the foreground and wrapped past 15. Example: trueFG 9 with dim 8 gives 17 -
-	 * 16 = 1.
+	 * 16 = 1. In reverse video that colour is the background.
 	 */
 	public void setDim(int flag) {
 
 		dim = flag;
-		forGround = trueFG + dim;
-        if (forGround > 15) {
-		  	forGround = forGround - 16;
-		}
+		setRevVideo(revVid);
 	}
 
 	public void setRevVideo(boolean flag) {
@@ -122,14 +122,14 @@ public class attributes implements java.lang.Cloneable {
 	}
 
    /**
-    * One subtraction of 16 keeps the result in 0 to 15 only while forGround and dim are each at
+    * One subtraction of 16 keeps the result in 0 to 15 only while trueFG and dim are each at
     * most 15.
     */
    public int getFgDimColour() {
 
 		int fg;
 
-		fg = forGround + dim;
+		fg = trueFG + dim;
 
 		if (fg > 15) {
 			fg = fg - 16;

@@ -307,7 +307,10 @@ public class graphicObj
                         this.widthDraw++;
                     }
                     else
+                    { // one column, its source as wide as the rectangle
                       this.widthDraw = 1;
+                      this.widthMod = x2 - x1;
+                    }
                     if ( (y2 - y1) > (this.imageHeight))
                     {
                       this.heightDraw = ((y2 - y1)/this.imageHeight);
@@ -318,6 +321,7 @@ public class graphicObj
                     else
                     {
                       heightDraw = 1;
+                      heightMod = y2 - y1;
                     }
                     int fj = x2 - x1;
                     int fjh = y2 - y1;

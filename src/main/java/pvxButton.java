@@ -54,13 +54,13 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl {
             setPressedIcon(icn[3]);
             setHorizontalTextPosition(SwingConstants.CENTER);
 					
-        } else if (icn[1] != null) {
+        } else if (icn.length > 1 && icn[1] != null) {
             setPressedIcon(icn[1]);
         }
         setMargin(new Insets(0, 0, 0, 0));
         
         setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
-        if (tip != "")
+        if (!tip.equals(""))
             setToolTipText(tip);
         // A '~' means no mnemonic.
         if (hotKey != '~')

@@ -89,7 +89,7 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener {
             this.setMnemonic(hotKey);
         
         setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
-        if (tip != "")
+        if (!tip.equals(""))
             setToolTipText(tip);
          setFont(font);
         ctlValue=ctl;

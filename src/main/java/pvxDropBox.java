@@ -432,8 +432,9 @@ public class pvxDropBox extends JComboBox implements ActionListener, pvxTextCtrl
 	    int x = getSelectedIndex();
 
 	    // With a table, the reply is the table character at the selected index, or null past the
-	    // table's end. With tbl "ABC" and index 1: eom, 0xff, 0xff, 'B'.
-	    if (tbl.length() > x) {
+	    // table's end or for typed text that is no item (index -1). With tbl "ABC" and index 1:
+	    // eom, 0xff, 0xff, 'B'.
+	    if (x >= 0 && tbl.length() > x) {
 
 		returnTxt = new byte[4];
 

@@ -47,7 +47,7 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
 		options = opt;
 		message = mess;
 		setVisible(true);
-		if (tip != "")
+		if (!tip.equals(""))
 			setToolTipText(tip);
 		DefaultListModel lbm = (DefaultListModel) getModel();
 		// The list starts with one blank entry until loadTxt replaces or clears it.
@@ -163,7 +163,7 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
 		if (!change)
 			change = true;
 		if ( txtBox != null &&
-				 !isSelectionEmpty())
+				 getSelectedValue() != null)
 			txtBox.setText(getSelectedValue().toString());
 	}
 	

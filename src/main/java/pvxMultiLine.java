@@ -52,7 +52,7 @@ public class pvxMultiLine extends JTextArea implements ActionListener, pvxTextCt
 		setText(nulStr);
 		ConnectionControl conCon = applet.conCon;
 		
-		if (tip != "")
+		if (!tip.equals(""))
 			setToolTipText(tip);
 		
 		scanOptions();

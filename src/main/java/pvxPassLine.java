@@ -53,7 +53,7 @@ public class pvxPassLine extends JPasswordField implements ActionListener,
     message = mess;
     // Every typed character is shown as '$'.
     this.setEchoChar('$');
-    if (tip != "")
+    if (!tip.equals(""))
       setToolTipText(tip);
     addFocusListener(new FocusEventHandler(this));
     // The hotkey works anywhere in the focused window and pulls focus into this field.

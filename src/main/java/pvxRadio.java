@@ -53,7 +53,7 @@ public class pvxRadio extends JRadioButton implements pvxTextCtrl, ActionListene
     if (hotKey != '~')
       setMnemonic(hotKey);
     setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-    if (tip != "")
+    if (!tip.equals(""))
       setToolTipText(tip);
     setFont(font);
     ctlValue = ctl;

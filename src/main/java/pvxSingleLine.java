@@ -227,6 +227,7 @@ public class pvxSingleLine extends JTextField
 	macros = new MaskMacros();
 	doc = new MaskDocument(format, macros, ' ', options, applet.conCon);
 	doc.addDocumentListener(this);
+	removeKeyListener(this);
 	addKeyListener(this);
 	setDocument(doc);
         

@@ -1,4 +1,5 @@
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
@@ -127,7 +128,7 @@ public class pvxTable extends JTable implements ActionListener,
 
         setVisible(true);
 
-        if (tip != "") setToolTipText(tip);
+        if (!tip.equals("")) setToolTipText(tip);
         registerKeyboardAction(this, key, JComponent.WHEN_IN_FOCUSED_WINDOW);
 
         addFocusListener(new FocusEventHandler(this));
@@ -205,6 +206,15 @@ public class pvxTable extends JTable implements ActionListener,
      *-----------------------------------------------------------------------*/
     class pvxTableCellRenderer extends
             DefaultTableCellRenderer {
+
+        // setForeground and setBackground keep a coloured cell's colours as the renderer's own,
+        // so they are cleared first and a plain cell takes the table's colours.
+        public Component getTableCellRendererComponent(JTable table, Object value,
+                boolean isSelected, boolean hasFocus, int row, int column) {
+            setForeground(null);
+            setBackground(null);
+            return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+        }
 
         public void setValue(Object value) {
 
@@ -596,6 +606,7 @@ public class pvxTable extends JTable implements ActionListener,
                             cellDta.forGround = fg;
                             cellDta.backGround = bg;
                             setValueAt(cellDta, rowPos, colPos);
+                            cellDta = null; fg = null; bg = null; // the colours are this field's only
                         }
 
                         buffer = "";
@@ -639,6 +650,7 @@ public class pvxTable extends JTable implements ActionListener,
                             cellDta.forGround = fg;
                             cellDta.backGround = bg;
                             setValueAt(cellDta, rowPos, colPos);
+                            fg = null; bg = null;
                         }
                         buffer = "";
                     }
@@ -1065,7 +1077,8 @@ public class pvxTable extends JTable implements ActionListener,
 
             // Only one row is appended, so nRow may be at most the current row count and rows must
             // be filled in order.
-            if (nRow >= owner.pvxRows.size()) { // create a vector if needed
+            boolean newRow = nRow >= owner.pvxRows.size();
+            if (newRow) { // create a vector if needed
 
                 Vector row = new Vector();
                 pvxCellData pvData = null;
@@ -1102,14 +1115,15 @@ public class pvxTable extends JTable implements ActionListener,
 
             pdo.setValue(value);
 
-            // List view refreshes the whole table; otherwise only row nRow is reported. The event
-            // goes straight to the table, so listeners on the model are not notified.
+            // List view refreshes the whole table; otherwise row nRow is reported, as inserted when
+            // it was created here and as updated after. The event goes straight to the table, so
+            // listeners on the model are not notified.
             if(owner.listview){
                 owner.tableChanged(new TableModelEvent(this));
 
             }else
                 owner.tableChanged(new TableModelEvent(this,
-                        nRow, nRow, TableModelEvent.ALL_COLUMNS, VALUE_ONE));
+                        nRow, nRow, TableModelEvent.ALL_COLUMNS, newRow ? TableModelEvent.INSERT : TableModelEvent.UPDATE));
 
         }
 

@@ -74,7 +74,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl{
     setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     setVisible(true);
     
-    if (tip != "") setToolTipText(tip);
+    if (!tip.equals("")) setToolTipText(tip);
     registerKeyboardAction(this,key,javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW);
     addFocusListener(new FocusEventHandler(this));
     addMouseListener(new MouseEventHandler(this));  // only catches mouse click
@@ -314,8 +314,8 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl{
         } else {
           // strIndx becomes the first segment not yet in the tree when the walk stops on a missing
           // segment. When it stops on a leaf, strIndx is the segment after that leaf, and the rest
-          // goes under the last matched node.
-          int strIndx = 0;
+          // goes under the last matched node. A row already in the tree adds nothing.
+          int strIndx = txtNodes.length;
           int len = txtNodes.length;
           DefaultMutableTreeNode node = pvxNodes;
           DefaultMutableTreeNode childNode = node;
@@ -338,13 +338,13 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl{
           String[] newTxtNodes = new String[newLen];
           for(int i=0;i<newLen;i++)
             newTxtNodes[i]=txtNodes[i+strIndx];
-          addToNodes(newTxtNodes,node,pos);
+          if (newLen > 0) addToNodes(newTxtNodes,node,pos);
         }
       } else {    // pos>0
-       // pos counts from 1 and is clamped to the child count. With 3 top-level nodes, any pos of 3
-       // or more becomes 3 and inserts at index 2. This branch always adds a new top-level branch
-       // without merging into existing ones.
-       if (pvxNodes.getChildCount()-1 < pos) pos = pvxNodes.getChildCount();
+       // pos counts from 1 and is clamped to one past the child count. With 3 top-level nodes, pos
+       // 3 inserts at index 2 and any pos of 4 or more adds at the end. This branch always adds a
+       // new top-level branch without merging into existing ones.
+       if (pvxNodes.getChildCount() < pos) pos = pvxNodes.getChildCount()+1;
       // add the node at a given pos in the root
        addToNodes(txtNodes,pvxNodes,pos);
       }

@@ -51,7 +51,7 @@ public class pvxTriBtn extends JButton
     setHorizontalAlignment(SwingConstants.LEFT);
     setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 
-    if (tip != "") setToolTipText(tip);
+    if (!tip.equals("")) setToolTipText(tip);
 
     // '~' means no mnemonic.
     if (hotKey != '~') setMnemonic(hotKey);

@@ -163,9 +163,22 @@ public class ControlsTest extends ClientHarness {
         packet('L', 'W', Packets.b(0, 32, 0, 2, 0, 0));
         assertTrue(packet('L', 'V', Packets.b(0, 32, 0)).contains("bolts"));
         assertTrue(packet('L', 'R', Packets.b(0, 32, 0)).startsWith("SYN ACK 000002"));
+        packet('L', 'L', Packets.b(0, 32, 0, 1) + Packets.s("nuts|5"));
+        assertTrue(packet('L', 'R', Packets.b(0, 32, 0)).startsWith("SYN ACK 000002"));
         packet('L', 'L', Packets.b(0, 32, 0xFF, 0xFF) + Packets.s("nuts|4;"));
         packet('L', 'L', Packets.b(0, 32, 0, 0) + Packets.s("bolts|9"));
         assertEquals(2, ((pvxTable) view("Ctl32")).getRowCount());
+        packet('L', 'L', Packets.b(0, 32, 0xFF, 0xFF) + Packets.s("\\x1BF1a|b;c|d;"));
+        final pvxTable table = (pvxTable) view("Ctl32");
+        assertEquals("[true, false, false]", onEdt(new Callable<String>() {
+            public String call() {
+                boolean[] red = new boolean[3];
+                int[][] cells = {{0, 0}, {0, 1}, {1, 0}};
+                for (int i = 0; i < 3; i++) red[i] = table.prepareRenderer(table.getCellRenderer(cells[i][0], cells[i][1]),
+                        cells[i][0], cells[i][1]).getForeground().equals(window().conCon.screenColours[1]);
+                return java.util.Arrays.toString(red);
+            }
+        }));
 
         packet('l', 'A', Packets.text(34, Packets.place(30, 14, 12, 4), "", "", "", '|'));
         packet('l', 'L', Packets.b(0, 34, 0xFF, 0xFF) + Packets.s("alpha,beta,"));
@@ -178,11 +191,30 @@ public class ControlsTest extends ClientHarness {
         });
         assertTrue(packet('l', 'V', Packets.b(0, 34, 0)).endsWith("\"...beta\""));
         assertTrue(packet('l', 'R', Packets.b(0, 34, 0)).startsWith("SYN ACK 000002 "));
+        String listA = Packets.s("") + Packets.s("") + Packets.s("") + Packets.s("") + Packets.s("") + Packets.s("") + Packets.s("A") + "|";
+        packet('l', 'A', Packets.b(0, 36) + Packets.place(14, 16, 10, 3) + Packets.b(0, 0, 40) + listA);
+        packet('l', 'L', Packets.b(0, 36, 0xFF, 0xFF) + Packets.s("alpha,beta,"));
+        final pvxVarListBox shortTable = (pvxVarListBox) ctl("Ctl36");
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                shortTable.listBox.setSelectedIndex(1);
+                return null;
+            }
+        });
+        packet('d', 'A', Packets.b(0, 37) + Packets.place(60, 20, 10, 1) + Packets.b(0, 0, 40) + listA);
+        packet('D', 'L', Packets.b(0, 37, 0xFF, 0xFF) + Packets.s("red;green;"));
+        show();
+        click(((pvxDropBox) ctl("Ctl37")).getEditor().getEditorComponent());
+        type("zz\n");
+        assertEquals("SYN ACK", packet('D', 'V', Packets.b(0, 37, 0)));
 
         packet('L', 'A', Packets.text(33, Packets.place(50, 14, 20, 5), "e", "", "", '/'));
         packet('L', 'L', Packets.b(0, 33, 0xFF, 0xFF) + Packets.s("root/leaf;other;"));
         packet('L', 'W', Packets.b(0, 33, 0xFF, 0xFF) + Packets.s("root/leaf"));
         assertTrue(packet('L', 'V', Packets.b(0, 33, 0)).endsWith("\"...root/leaf\""));
+        assertEquals("SYN ACK", packet('L', 'L', Packets.b(0, 33, 0, 0) + Packets.s("root/leaf")));
+        packet('L', 'L', Packets.b(0, 33, 0, 0) + Packets.s("root"));
+        assertEquals(1, ((pvxTree) view("Ctl33")).pvxNodes.getChildAt(0).getChildCount());
     }
 
     @Test
@@ -209,7 +241,11 @@ public class ControlsTest extends ClientHarness {
         packet('B', 'E', Packets.b(0, 50, 0));
         assertEquals("SYN ACK", packet('B', 'F', Packets.b(0, 50, 0)));
         packet('M', 'A', Packets.text(51, Packets.place(20, 10, 8, 1), "", "", "", '|'));
+        packet('M', 'A', Packets.text(52, Packets.place(20, 12, 8, 3), "H", "", "", '|'));
         show();
+        assertFalse(((Component) ctl("Ctl52")).isVisible());
+        packet('M', 'S', Packets.b(0, 52, 0));
+        assertTrue(((Component) ctl("Ctl52")).isVisible() && view("Ctl52").isVisible());
         packet('M', 'F', Packets.b(0, 51, 0));
         robot.delay(300);
         assertTrue(packet('S', 'R', "").startsWith("SYN ACK 0033 "));

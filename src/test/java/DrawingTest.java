@@ -92,6 +92,29 @@ public class DrawingTest extends ClientHarness {
     }
 
     @Test
+    public void aTileNarrowerThanTheImageIsClipped() throws Exception {
+        send(fn(8, 0, 0, 0, 0, 0, 16, 0, 64, 5, '!', 's', 't', 'o', 'p', 0, 3));
+        sync();
+        final graphicObj tile = last();
+        assertEquals("[0, 0]", onEdt(new Callable<String>() {
+            public String call() {
+                tile.getDrawsRequired();
+                tile.setCtr(0);
+                int width = tile.getA() - tile.getX(), height = tile.getB() - tile.getY();
+                return java.util.Arrays.toString(new int[] {tile.getSrcA() - width, tile.getSrcB() - height});
+            }
+        }));
+    }
+
+    @Test
+    public void titlesAndTextEndingInTheMnemonicAmpersandPaint() throws Exception {
+        send(fn(18, 5, 'S', 'e', 'r', 'i', 'f', 0, 100, 1, '&'), fn(28, 3, 0, 3, 0, 4, 0, 4, 0, 0, 2, 4, 'B', 'o', 'x', '&'),
+                fn(26, 3, 0, 6, 0, 0, 0, 0, 0, 5, 'T', 'e', 'x', 't', '&', 0));
+        sync();
+        paint();
+    }
+
+    @Test
     public void boxAttributesFontsAndLayers() throws Exception {
         send(fn(1, 0, 2, 0, 2, 10, 4, 0, 255));
         sync();
@@ -109,6 +132,9 @@ public class DrawingTest extends ClientHarness {
         send("\\eGE" + fn(7, 6, 0));
         sync();
         assertEquals(6, canvas.curAttrb.forGround);
+        send("\\eSB" + fn(26, 0, 0, 2, 0, 0, 0, 0, 0, 3, 'D', 'i', 'm', 0), "\\eSF");
+        sync();
+        assertEquals(14, last().getPenColor());
         send(fn(18, 5, 'S', 'e', 'r', 'i', 'f', 0, 100, 1, 'B'));
         sync();
         assertEquals("Serif-bold-" + canvas.font.getSize(), canvas.lnkedList.end.val.getFntSpecs());

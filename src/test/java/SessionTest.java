@@ -27,6 +27,15 @@ public class SessionTest extends ClientHarness {
     }
 
     @Test
+    public void aPacketArrivingInPiecesIsReadWhole() throws Exception {
+        byte[] whole = HostStandIn.packet('!', 'N', new byte[] {1, 2});
+        host.send(java.util.Arrays.copyOf(whole, whole.length - 1));
+        Thread.sleep(500);
+        host.send(new byte[] {2});
+        assertTrue(host.nextReply(10000).startsWith("SYN ACK "));
+    }
+
+    @Test
     public void focusedControlIsReadBack() throws Exception {
         assertEquals("SYN ACK 0000 \"..\"", packet('S', 'R', ""));
         assertEquals("SYN ACK", packet('-', 'A', "\\x01\\x23\\x00\\x00\\x00\\x00\\x14\\x00\\x01\\x00\\x00\\x00"));

@@ -1,5 +1,11 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,5 +27,28 @@ public class StartTest extends ClientHarness {
         assertEquals(25, one.winHeight);
         assertTrue(row(one, 0).startsWith("Hello host "));
         assertTrue(window().isVisible());
+    }
+
+    @Test
+    public void aSessionPortThatRefusesEndsTheStartQuietly() throws Exception {
+        final ServerSocket handshake = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        final int deadPort = closed.getLocalPort();
+        closed.close();
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    Socket client = handshake.accept();
+                    client.getInputStream().read(new byte[16]);
+                    client.getOutputStream().write(Integer.toString(deadPort).getBytes("US-ASCII"));
+                    client.close();
+                } catch (IOException e) {
+                }
+            }
+        }).start();
+        ConnectionControl running = localNetworkClientTest.nwClient;
+        localNetworkClientTest.main(new String[] {"127.0.0.1", Integer.toString(handshake.getLocalPort())});
+        assertNull(localNetworkClientTest.nwClient.getMainWindow());
+        localNetworkClientTest.nwClient = running;
     }
 }

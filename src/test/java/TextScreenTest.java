@@ -105,6 +105,15 @@ public class TextScreenTest extends ClientHarness {
         sync();
         assertEquals(0, screen.curAttrb.forGround);
         assertEquals(7, screen.curAttrb.backGround);
+        send("\\eBR\\eSB");
+        sync();
+        assertEquals(7, screen.curAttrb.forGround);
+        assertEquals(8, screen.curAttrb.backGround);
+        send("\\eF1\\eB2");
+        sync();
+        assertEquals(9, screen.curAttrb.backGround);
+        assertEquals(10, screen.curAttrb.forGround);
+        send("\\eER\\eSF\\eRM");
     }
 
     @Test

@@ -46,12 +46,15 @@ public class WindowTest extends ClientHarness {
         assertEquals(2, window().highCanvas.windowNumbr);
         assertTrue(row(two, 1).startsWith(" in two "));
 
-        send(fn(21, 3, 'N', 'e', 'w'), fn(5, 0, 10, 0, 2), fn(6, 2, 2, 10, 5));
+        send(fn(21, 3, 'N', 'e', 'w'), fn(5, 0, 10, 0, 2), "\\e@2\\x00\\x01ab", fn(6, 2, 2, 10, 5));
         sync();
         assertEquals("New", window().getTitle());
         assertEquals(10 * two.w, win(2).getLocation().x);
         assertEquals(2, two.minColumIx);
         assertEquals(7, two.maxLineIx);
+        send(fn(1, 0, 0, 0, 0, 0, 0, 0, 0, 3, 27, 'L', 'I'));
+        sync();
+        assertEquals('a', two.screenBuffer[2][1]);
 
         send(fn(4, 1), "back in one", "\\eWS");
         sync();
@@ -77,9 +80,23 @@ public class WindowTest extends ClientHarness {
         send("\\eWR");
         sync();
         assertFalse(window().ActiveWindows.containsKey("Window" + copy.windowNumbr));
-        send(fn(3, 4));
+        send(fn(3, 4), openWindow(27, 2, 2, 6, 4, 9, "Too long"));
         sync();
         assertFalse(window().ActiveWindows.containsKey("Window4"));
+        assertTrue(row(win(9).getCanvas(), 0).startsWith("AToo l"));
+        send(fn(3, 9));
+        sync();
+    }
+
+    @Test
+    public void dialogsOpenedTogetherBothShow() throws Exception {
+        send(openWindow(20, 40, 2, 20, 5, 11, "First"), openWindow(20, 44, 10, 20, 5, 12, "Second"));
+        sync();
+        robot.delay(3500);
+        assertTrue(((JavXDialogFrame) win(11)).isVisible());
+        assertTrue(((JavXDialogFrame) win(12)).isVisible());
+        send(fn(3, 12), fn(3, 11));
+        sync();
     }
 
     @Test
@@ -140,10 +157,11 @@ public class WindowTest extends ClientHarness {
 
     @Test
     public void statusLineOfAWindowWithOne() throws Exception {
-        send(openWindow(2, 1, 1, 40, 8, 7, "Status", 'S'), fn(29, 0, 10, 0, 20), fn(24, 5, 'r', 'e', 'a', 'd', 'y'));
+        send(openWindow(2, 1, 1, 40, 8, 7, "Status", 'S'), fn(29, 0, 5, 0, 10, 0, 15, 0, 20), fn(24, 5, 'r', 'e', 'a', 'd', 'y'));
         sync();
         JavXInternalFrame seven = (JavXInternalFrame) win(7);
         assertEquals("ready", seven.statusBar.getMessage());
+        assertEquals(5, seven.statusBar.getComponentCount());
         send(fn(3, 7));
         sync();
     }
