@@ -180,6 +180,10 @@ public class ControlsTest extends ClientHarness {
             }
         }));
 
+        packet('L', 'A', Packets.text(38, Packets.place(2, 22, 20, 2), "", "{} [Name]L10 [Qty]R5 [Note]L5", "", '|'));
+        packet('L', 'L', Packets.b(0, 38, 0, 0) + Packets.s("nuts|!stop|\\x1BF1red|final"));
+        assertEquals("final", String.valueOf(((pvxTable) view("Ctl38")).getValueAt(0, 2)));
+
         packet('l', 'A', Packets.text(34, Packets.place(30, 14, 12, 4), "", "", "", '|'));
         packet('l', 'L', Packets.b(0, 34, 0xFF, 0xFF) + Packets.s("alpha,beta,"));
         final pvxVarListBox var = (pvxVarListBox) ctl("Ctl34");
