@@ -975,7 +975,6 @@ public class pvxTable extends JTable implements ActionListener,
     static class pvxTableModel extends AbstractTableModel {
 
         private static final int VALUE_ZERO = 0;
-        private static final int VALUE_ONE = 1;
         final pvxTable owner;
 
         // Table Model Constructor
