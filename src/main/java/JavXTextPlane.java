@@ -118,7 +118,7 @@ class JavXTextPlane extends JComponent implements Cloneable {
     JFrame tpFrame;
 
     ConnectionControl applet;
-    MouseEventHandler mwh;
+    MouseEventHandler mouseHandler;
     public boolean macPlaf;
     public int border;
 
@@ -174,7 +174,7 @@ class JavXTextPlane extends JComponent implements Cloneable {
         frameState = 1;
         cursorInsrt = false;
         // Starts as an inverted, empty rectangle (origin at 2,000,000, negative size) so it covers
-        // no area until line 239 marks the whole window.
+        // no area until setRepaint below marks the whole window.
         repaint = new Rectangle(2000000, 2000000, -2000000, -2000000);
         textwdw = txtWn;
         wTextAttrb = false;
@@ -214,12 +214,12 @@ class JavXTextPlane extends JComponent implements Cloneable {
                 attrb[rowIx][colIx] = new attributes();
             }
         }
-        // A sequence of exactly 255 entries is skipped. Otherwise _$1681 returns the last
+        // A sequence of exactly 255 entries is skipped. Otherwise handleCodeAt returns the last
         // index it used, and the loop's i++ moves past it.
         if (cur.length != 255) {
             // apply the initial attribute sequence
             for (int i = 0; i < cur.length; i++) {
-                i = _$1681(cur, i);
+                i = handleCodeAt(cur, i);
             }
         }
         // This runs after the sequence so every cell takes whatever curAttrb holds at this point,
@@ -286,9 +286,9 @@ class JavXTextPlane extends JComponent implements Cloneable {
         final graphicObj txt = new graphicObj("", defPvxFont.fntSpecs, 0, 0, 0, 0, 8, curAttrb.getUnderScore(),
                 curAttrb.getFgDimRevCol(), curAttrb.backGround, defPvxFont.imAmpl, "");
         addGoToList(txt);
-        mwh = new MouseEventHandler(this);
-        addMouseListener(mwh);
-        addMouseMotionListener(mwh);
+        mouseHandler = new MouseEventHandler(this);
+        addMouseListener(mouseHandler);
+        addMouseMotionListener(mouseHandler);
         addFocusListener(new FocusEventHandler(this));
         addKeyListener(new KeyEventHandler(this));
         // javax.swing.Timer fires on the event thread. Every 500 ms it flips cursorOn and repaints
@@ -449,16 +449,15 @@ class JavXTextPlane extends JComponent implements Cloneable {
 
     public void paintComponent(final Graphics screen) {
         final Rectangle clip = screen.getClipBounds();
-        // Integer division already floors, so rint has no effect. The range starts one cell before
-        // the clip and ends two after it, capped at the grid. With clip.x 30, width 100 and w 7,
-        // the columns run from 3 to 19.
-        final int colIxMax = Math.min((int) Math.rint((clip.width / w)+(clip.x /w) + 2), winWidth);
-        final int rowIxMax = Math.min((int) Math.rint((clip.height / fntHLine)+(clip.y /fntHLine)) + 2, winHeight);
+        // The range starts one cell before the clip and ends two after it, capped at the grid.
+        // With clip.x 30, width 100 and w 7, the columns run from 3 to 19.
+        final int colIxMax = Math.min((clip.width / w)+(clip.x /w) + 2, winWidth);
+        final int rowIxMax = Math.min((clip.height / fntHLine)+(clip.y /fntHLine) + 2, winHeight);
 
-        for (int rowIx = Math.max((int) Math.rint((clip.y/fntHLine)-1),0); rowIx < rowIxMax; rowIx++) {
+        for (int rowIx = Math.max((clip.y/fntHLine)-1,0); rowIx < rowIxMax; rowIx++) {
             final int rowIxFnt = rowIx*fntHLine;
 
-            for (int colIx = Math.max((int) Math.rint((clip.x/w)-1),0); colIx < colIxMax; colIx++) {
+            for (int colIx = Math.max((clip.x/w)-1,0); colIx < colIxMax; colIx++) {
                 final int colIxW = colIx*w;
                 final int bgColor = attrb[rowIx][colIx].backGround;
                 // Under the mac look, background 15 is drawn as 2-px stripes in colour 7, 4 px
@@ -1340,7 +1339,7 @@ public void scanRead(int code) {
                 default:
                   break;
                 case 'M':
-                  _$3640();
+                  restoreDefaultAttributes();
                   break;
                 case 'S':
                   // Covers the whole component, not just the window rectangle.
@@ -1538,7 +1537,7 @@ public void scanRead(int code) {
     }
 
     /**
-     * A code that is no escape: BS, LF and CR move the cursor as _$1681 does, negative values
+     * A code that is no escape: BS, LF and CR move the cursor as handleCodeAt does, negative values
      * (readSyncPkt's -1 and -3) are dropped and every other code is written at the cursor.
      */
     private void handleCode(int code) {
@@ -1720,47 +1719,47 @@ public void scanRead(int code) {
             {
              attb = 8 + args[7]; // There are args[7] title characters
              //[Attribute_length]
-             int mnAttrbs[] = new int[(int)args[attb]];
+             int mnAttrbs[] = new int[args[attb]];
              if (args[attb] < 255 && attb + args[attb] < len)
              {
               attb = attb + 1;
               int i =0;
-              for (i=0; i < (int)args[attb-1]; i++) mnAttrbs[i] = args[attb+i];
-              for (i=0; i < (int)args[attb-1]; i=_$1681(mnAttrbs, i), i++){}
+              for (i=0; i < args[attb-1]; i++) mnAttrbs[i] = args[attb+i];
+              for (i=0; i < args[attb-1]; i=handleCodeAt(mnAttrbs, i), i++){}
              }
             }
           curAttrb.graphics = true;
 
           if (args[2]*256 + args[3] < maxLineIx && args[0]*256 + args[1] < maxColumIx)
           {
-           columIx =  (int)(args[0]*256 + args[1]) + minColumIx;
-	         lineIx =   (int)(args[2]*256 + args[3]) + minLineIx;
-   	       if ((int)args[4] > 1 && (int)args[5] > 1) //at least two characters wide and high
+           columIx =  args[0]*256 + args[1] + minColumIx;
+	         lineIx =   args[2]*256 + args[3] + minLineIx;
+   	       if (args[4] > 1 && args[5] > 1) //at least two characters wide and high
    	       {
    	         writeChar(65);
-             for (int i=0; i< ((int)args[4]-2) && columIx < maxColumIx; i++)
+             for (int i=0; i< args[4]-2 && columIx < maxColumIx; i++)
  	            writeChar(69);
              if (columIx < maxColumIx) writeChar(66);
 
-	          columIx = (int)(args[0]*256 + args[1]) + minColumIx;
+	          columIx = args[0]*256 + args[1] + minColumIx;
 	          lineIx += 1;
 
 	          if (lineIx < maxLineIx && columIx < maxColumIx)
 	          {
-	           for (int i=0; i< ((int)args[5]-2) && lineIx < maxLineIx-1; i++)
+	           for (int i=0; i< args[5]-2 && lineIx < maxLineIx-1; i++)
 	           {
 	            writeChar(70);
-              columIx = columIx + (int)args[4]-2;
+              columIx = columIx + args[4]-2;
               if (columIx < maxColumIx) writeChar(70);
 	            lineIx += 1;
 
-	            columIx = (int)(args[0]*256 + args[1]) + minColumIx;
+	            columIx = args[0]*256 + args[1] + minColumIx;
 	           } //end for
 
 	           if( lineIx < maxLineIx )
 	           {
   	         writeChar(67);
-             for (int i=0; i< ((int)args[4]-2) && columIx < maxColumIx; i++)
+             for (int i=0; i< args[4]-2 && columIx < maxColumIx; i++)
  	            writeChar(69);
              if (columIx < maxColumIx) writeChar(68);
 	          }
@@ -1768,37 +1767,37 @@ public void scanRead(int code) {
 
               if (args[7] < 254) // title text
               {
-               columIx =  (int)(args[0]*256 + args[1]+1)+minColumIx ;//to indent within box
-               lineIx =   (int)(args[2]*256 + args[3]) + minLineIx;
+               columIx =  args[0]*256 + args[1]+1 + minColumIx ;//to indent within box
+               lineIx =   args[2]*256 + args[3] + minLineIx;
 	             curAttrb.graphics = false;
-	                 for (int x=0; x < Math.min( (int)args[7], (int)args[4]-1) && columIx < maxColumIx-1 && x + 8 < len; x++)
+	                 for (int x=0; x < Math.min( args[7], args[4]-1) && columIx < maxColumIx-1 && x + 8 < len; x++)
                writeChar(args[x+8]); // mustn't overwrite the RHS border
               }
            } //end if width at least two characters
 		       else if (args[5] > 1)
            { //vertical line
-              for (int i=0; i < (int)args[5]; i++)
+              for (int i=0; i < args[5]; i++)
 	            {
 	             writeChar(70);
                lineIx += 1;
-               if(lineIx > maxLineIx-1) i = (int)args[5]+ 1;
-               columIx = (int)(args[0]*256 + args[1])+minColumIx;
+               if(lineIx > maxLineIx-1) i = args[5]+ 1;
+               columIx = args[0]*256 + args[1] + minColumIx;
               }
            }
           else if (args[4] > 1)
           { //horizontal line
-           for (int i=0; i< (int)args[4]; i++)
+           for (int i=0; i< args[4]; i++)
  	          {
               writeChar(69);
-              if (columIx > maxColumIx-1) i = (int)args[4]+ 1;
-	            lineIx = (int)(args[2]*256 + args[3])+ minLineIx;
+              if (columIx > maxColumIx-1) i = args[4]+ 1;
+	            lineIx = args[2]*256 + args[3] + minLineIx;
             }
               if (args[7] < 254) // title text
               {
-               columIx =  (int)(args[0]*256 + args[1]+1)+minColumIx ;//to indent within box
-               lineIx =   (int)(args[2]*256 + args[3]) + minLineIx;
+               columIx =  args[0]*256 + args[1]+1 + minColumIx ;//to indent within box
+               lineIx =   args[2]*256 + args[3] + minLineIx;
 	             curAttrb.graphics = false;
-	                 for (int x=0; x < Math.min( (int)args[7], (int)args[4]-2) && columIx<maxColumIx-1 && x + 8 < len; x++)
+	                 for (int x=0; x < Math.min( args[7], args[4]-2) && columIx<maxColumIx-1 && x + 8 < len; x++)
                writeChar(args[x+8]); // mustn't overwrite the RHS border
               }
           }
@@ -1828,10 +1827,10 @@ public void scanRead(int code) {
       return;
 
 	    case  6:
-          int colStart = (int)args[0];
-          int rowStart = (int)args[1];
-          int colCount = (int)args[2];
-          int rowCount = (int)args[3];
+          int colStart = args[0];
+          int rowStart = args[1];
+          int colCount = args[2];
+          int rowCount = args[3];
          scrOffCol = colStart*w;
          scrOffRow = rowStart*fntHLine;
          scrWinWidth = colCount*w;
@@ -1885,18 +1884,18 @@ public void scanRead(int code) {
 
         case 8:
 
-             int x1 = convertFromGraphUnits(  ((int)(args[0] & 0xff))<<8 | args[1]);
-             int y1 = convertFromGraphUnits(  ((int)(args[2] & 0xff))<<8 | args[3]);
-             int x2 = convertFromGraphUnits(  ((int)(args[4] & 0xff))<<8 | args[5]);
-             int y2 = convertFromGraphUnits(  ((int)(args[6] & 0xff))<<8 | args[7]);
+             int x1 = convertFromGraphUnits(  (args[0] & 0xff)<<8 | args[1]);
+             int y1 = convertFromGraphUnits(  (args[2] & 0xff)<<8 | args[3]);
+             int x2 = convertFromGraphUnits(  (args[4] & 0xff)<<8 | args[5]);
+             int y2 = convertFromGraphUnits(  (args[6] & 0xff)<<8 | args[7]);
             String path = "";
             for (int inx=0; inx <args[8] && inx + 9 < len; inx++)
              {
-                path = path + ""+(char)(int)args[inx+9];
+                path = path + ""+(char)args[inx+9];
              }
              int opt = 0;
              if (len - 10 > args[8]) {
-              opt = (int)args[9+args[8]]*256+(int)args[10+args[8]];
+              opt = args[9+args[8]]*256+args[10+args[8]];
             }
             java.awt.Image im =  applet.uniGetImage(path, true);
             if(im != null)
@@ -1927,10 +1926,10 @@ public void scanRead(int code) {
           return;
 
    case  10:
-	       int rx1 = convertFromGraphUnits(  ((int)args[0] &0xff)<<8 | args[1]);
-         int ry1 = convertFromGraphUnits(  ((int)args[2] &0xff)<<8 | args[3]);
-	       int rx2 = convertFromGraphUnits(  ((int)args[4] &0xff)<<8 | args[5])-rx1-1;
-         int ry2 = convertFromGraphUnits(  ((int)args[6] &0xff)<<8 | args[7])-ry1-1;
+	       int rx1 = convertFromGraphUnits(  (args[0] &0xff)<<8 | args[1]);
+         int ry1 = convertFromGraphUnits(  (args[2] &0xff)<<8 | args[3]);
+	       int rx2 = convertFromGraphUnits(  (args[4] &0xff)<<8 | args[5])-rx1-1;
+         int ry2 = convertFromGraphUnits(  (args[6] &0xff)<<8 | args[7])-ry1-1;
 
          graphicObj rect = new graphicObj(rx1, ry1, rx2, ry2, 3,
                                         	lnkedList.end.val.fillPattern,
@@ -1953,14 +1952,14 @@ public void scanRead(int code) {
          int maxY = 0;
         for (int indx = 0; indx + 3 < args.length; indx +=4)
         {
-         int pX = convertFromGraphUnits(  ((int)(args[indx]&0xff))<<8 | args[indx+1]);
+         int pX = convertFromGraphUnits(  (args[indx]&0xff)<<8 | args[indx+1]);
          polyX[indx/4] = pX;
          minX = Math.min(minX, pX);
          maxX = Math.max(maxX, pX);
         }
         for (int indx = 2; indx + 1 < args.length; indx +=4)
         {
-         int pY = convertFromGraphUnits(  ((int)(args[indx]&0xff))<<8 | args[indx+1]);
+         int pY = convertFromGraphUnits(  (args[indx]&0xff)<<8 | args[indx+1]);
          polyY[indx/4] = pY;
          minY = Math.min(minY, pY);
          maxY = Math.max(maxY, pY);
@@ -2053,9 +2052,9 @@ public void scanRead(int code) {
        return;
 
      case  16:   // define pen
-              int penS = (int)((int)args[0] * 256 + (int)args[1]);
-              float penW = (int)((int)args[2] * 256 + (int)args[3]);
-              int penC = (int)((int)args[4] * 256 + (int)args[5]);
+              int penS = args[0] * 256 + args[1];
+              float penW = args[2] * 256 + args[3];
+              int penC = args[4] * 256 + args[5];
               lnkedList.end.val.penStyle = penS;
               lnkedList.end.val.penWidth = penW;
               lnkedList.end.val.penColor = penC;
@@ -2063,8 +2062,8 @@ public void scanRead(int code) {
               return;
 
      case  17:
-	            int patrn = ((int)((int)args[0] * 256 + (int)args[1]));
-	            int colr = ((int)((int)args[2] * 256 + (int)args[3]));
+	            int patrn = args[0] * 256 + args[1];
+	            int colr = args[2] * 256 + args[3];
               lnkedList.end.val.fillPattern = patrn;
               lnkedList.end.val.fillColor = colr;
 
@@ -2126,26 +2125,26 @@ public void scanRead(int code) {
               if (args.length > args[0] + 2)  //size of the fnt
                            //NB args[0] is the length of the font name
 	               {
-               short newFnt = (short)((int)args[args[0] + 1] * 256 + (int)args[args[0] + 2]);
+               short newFnt = (short)(args[args[0] + 1] * 256 + args[args[0] + 2]);
 
                if(newFnt < 0)
                {
-                 newFntSize = ((int)(newFnt))* -1/100; // 100ths of a point
+                 newFntSize = newFnt* -1/100; // 100ths of a point
                }
                else
                {
-                newFntSize =  ((int)(newFnt))*fntS/100; // percentage of the current size
+                newFntSize =  newFnt*fntS/100; // percentage of the current size
                }
               } //end if (args.length > args[0] + 1)
               else
               {newFntSize = fntS; }
               String size = ""+newFntSize;
-              if (args.length > ((int)args[0] + 3))  // font options follow
+              if (args.length > (args[0] + 3))  // font options follow
               {
 
                for (int x =0; x<args[args[0] + 3] && x + args[0] + 4 < args.length; x++)
                {
-                switch(args[x+((int)args[0] + 4)])
+                switch(args[x+(args[0] + 4)])
                 {
                  case 35: case 114: case 82:  // #, r, R: right justify
                  lnkedList.end.val.setJust( 2 );
@@ -2294,12 +2293,12 @@ public void scanRead(int code) {
          setRepaint(scrOffCol, scrOffRow,scrWinWidth, scrWinHeight);
          return;
      case 26:  // draw text
-             int txtX1 = convertFromGraphUnits(  ((int)args[0] &0xff)<<8 | args[1]);
-             int txtY1 = convertFromGraphUnits(  ((int)args[2] &0xff)<<8 | args[3]);
+             int txtX1 = convertFromGraphUnits(  (args[0] &0xff)<<8 | args[1]);
+             int txtY1 = convertFromGraphUnits(  (args[2] &0xff)<<8 | args[3]);
              //endCol no:
-             int txtX2 = convertFromGraphUnits(  ((int)args[4] &0xff)<<8 | args[5]);
+             int txtX2 = convertFromGraphUnits(  (args[4] &0xff)<<8 | args[5]);
              //endRow no:
-             int txtY2 = convertFromGraphUnits(  ((int)args[6] &0xff)<<8 | args[7]);
+             int txtY2 = convertFromGraphUnits(  (args[6] &0xff)<<8 | args[7]);
              String optStr2 = lnkedList.end.val.getFntOpt();
 
              StringBuffer textStringB = new StringBuffer();
@@ -2311,7 +2310,7 @@ public void scanRead(int code) {
              int indxOpt = 10 + strLen;
              if (indxOpt < args.length)
              {
-              int optLen = (int)args[indxOpt-1];
+              int optLen = args[indxOpt-1];
               if (optLen != 0)
               {
                for (int x=indxOpt; x < optLen + indxOpt && x < args.length; x++)
@@ -2356,11 +2355,11 @@ public void scanRead(int code) {
               setRepaint(txtX1, txtY1 - drwfontM.getAscent(), Math.max(txtX2, drwfontM.stringWidth(textString)), Math.max(txtY2, drwfontM.getHeight()));
               return;
 
-            case 28: int frmX1 = convertFromGraphUnits(  ((int)args[0] &0xff)<<8 | args[1]);
-                     int frmY1 = convertFromGraphUnits(  ((int)args[2] &0xff)<<8 | args[3]);
-                     int frmX2 = convertFromGraphUnits(  ((int)args[4] &0xff)<<8 | args[5])-frmX1;
-                     int frmY2 = convertFromGraphUnits(  ((int)args[6] &0xff)<<8 | args[7])-frmY1;
-                     short penWid = (short)((((int)(args[8]&0xff))<<8) | args[9]);
+            case 28: int frmX1 = convertFromGraphUnits(  (args[0] &0xff)<<8 | args[1]);
+                     int frmY1 = convertFromGraphUnits(  (args[2] &0xff)<<8 | args[3]);
+                     int frmX2 = convertFromGraphUnits(  (args[4] &0xff)<<8 | args[5])-frmX1;
+                     int frmY2 = convertFromGraphUnits(  (args[6] &0xff)<<8 | args[7])-frmY1;
+                     short penWid = (short)(((args[8]&0xff)<<8) | args[9]);
                      StringBuffer titlString = new StringBuffer(); //NB args[10] is length of frame title
                      if (args.length > 10)
                      {
@@ -2423,17 +2422,17 @@ public void scanRead(int code) {
       else
       {
        JavXDialogFrame tpWin = (JavXDialogFrame)applet.getMainWindow().highWindow;
-       int cloug = 0;
-       if (tpWin.mnuBar) cloug += 23;
+       int extraHeight = 0;
+       if (tpWin.mnuBar) extraHeight += 23;
 
        SecurityManager security = System.getSecurityManager();
        if(security != null)
        {
-        if (!macPlaf && !security.checkTopLevelWindow(tpWin)) cloug += 26;
+        if (!macPlaf && !security.checkTopLevelWindow(tpWin)) extraHeight += 26;
        }
        if(!tpWin.isVisible()) speedVisible();
        tpWin.setSize(sizX * w + getInsets().right + getInsets().left + border, (int)(sizY * fntHLine +statSize+
-                                 tpWin.getInsets().top+ tpWin.getInsets().bottom + cloug));
+                                 tpWin.getInsets().top+ tpWin.getInsets().bottom + extraHeight));
       if (statusBar != null) statusBar.setSize(sizX * w + getInsets().right + getInsets().left, 28);
      }
      return;
@@ -2629,7 +2628,7 @@ public void scanRead(int code) {
 	}
 
 	// restores the current attributes from the default ones
-	private void _$3640() {
+	private void restoreDefaultAttributes() {
 				
 		// The copy goes field by field, so curAttrb stays a separate object from defAttrb.
 		this.curAttrb.bold=this.defAttrb.bold;
@@ -2645,11 +2644,11 @@ public void scanRead(int code) {
 	
 	
 	// handles one control code (or escape sequence) starting at index i; returns the last index read
-	private int _$1681(int mnAttrbs[], int i) {
+	private int handleCodeAt(int mnAttrbs[], int i) {
 	
-		int r = mnAttrbs[i];
+		int code = mnAttrbs[i];
 		
-		switch(r) {
+		switch(code) {
 		// Codes -3 and 0 are accepted and ignored.
 		case -3:
 		case 0:
@@ -2674,21 +2673,21 @@ public void scanRead(int code) {
 					
 		case 27:
 			i++;
-			int r2;
-			int r3;
+			int cmd;
+			int sub;
 			// Every escape reads two more entries without checking bounds, so the array must hold
-			// at least two entries after the 27. Unknown values of r2 or r3 consume their entries
+			// at least two entries after the 27. Unknown values of cmd or sub consume their entries
 			// and change nothing.
-			r2=mnAttrbs[i]; i++; r3=mnAttrbs[i];
+			cmd=mnAttrbs[i]; i++; sub=mnAttrbs[i];
 			
-			switch(r2) {							// [ ESC, r2, r3 ]
+			switch(cmd) {							// [ ESC, cmd, sub ]
 				
 			case 64:
-				i++; int r4=mnAttrbs[i];
-				switch(r3) {
+				i++; int colVal=mnAttrbs[i];
+				switch(sub) {
 				case 49:						// specifies current column
-					if (r4 < maxColumIx && r4 >=0) {
-						int tmpocol=r4+minColumIx;
+					if (colVal < maxColumIx && colVal >=0) {
+						int tmpocol=colVal+minColumIx;
 						// The clamp allows columIx to equal maxColumIx, one past the last cell the
 						// loops here write. The wraping checks at the clear commands test for
 						// exactly that position.
@@ -2701,10 +2700,10 @@ public void scanRead(int code) {
 					// Otherwise the returned index stops on the column operand. Both operands are
 					// relative to minColumIx and minLineIx: with minimums 2 and 1, operands 5 and
 					// 3 place the cursor at column 7, line 4.
-					if (r4 < maxColumIx && r4 >=0) {
-						i++; int r5=mnAttrbs[i];
-						if (r5 < maxLineIx && r5 >=0) {
-							int tmpocol=r4+minColumIx, tmporow=r5+minLineIx;
+					if (colVal < maxColumIx && colVal >=0) {
+						i++; int rowVal=mnAttrbs[i];
+						if (rowVal < maxLineIx && rowVal >=0) {
+							int tmpocol=colVal+minColumIx, tmporow=rowVal+minLineIx;
 							if (tmporow> maxLineIx-1) tmporow=maxLineIx-1;
 							if (tmpocol> maxColumIx) tmpocol=maxColumIx;
 							columIx=tmpocol; lineIx=tmporow;
@@ -2715,7 +2714,7 @@ public void scanRead(int code) {
 				break;
 			
 			case 66:   // text background colours
-				switch(r3) {
+				switch(sub) {
 				case 48: this.curAttrb.setBgColour(0); break;	// black background
 				case 49: this.curAttrb.setBgColour(9); break;	// red background
 				case 50: this.curAttrb.setBgColour(10); break;  // green background
@@ -2752,7 +2751,7 @@ public void scanRead(int code) {
 				break;
 				
 			case 67:   // [Esc]C .. screen manipulations
-				switch(r3) {
+				switch(sub) {
 				case 69:											// clear to position
 					// A cursor parked at maxColumIx with wraping on calls advanceLine before clearing
 					// starts from columIx.
@@ -2831,7 +2830,7 @@ public void scanRead(int code) {
 				break;
 				
 			case 68:   // [Esc]D .. cursor manipulation
-				switch(r3) {
+				switch(sub) {
 				case 67:														// delete character
 					// Cells shift left by one. The freed last cell takes setDefault attributes,
 					// not the current ones.
@@ -2871,7 +2870,7 @@ public void scanRead(int code) {
 				break;
 					
 			case 69:   // [Esc]E .. cursor attribute manipulation
-				switch(r3) {
+				switch(sub) {
 				case 82: this.curAttrb.setRevVideo(false); break;		// negative text off
 				case 85: this.curAttrb.underline=false; break;	   	   	// underline off
 				case 87: this.curAttrb.wraping=false; break;	   	   	// wraping off
@@ -2879,7 +2878,7 @@ public void scanRead(int code) {
 				break;       
 
 			case 70:   // [Esc]F .. font colours
-				switch(r3) {
+				switch(sub) {
 				case 48: this.setColour(0); break;	   	   	// black foreground
 				case 49: this.setColour(1); break;	   	   	// red foreground 
 				case 50: this.setColour(2); break;  	    // green foreground
@@ -2916,7 +2915,7 @@ public void scanRead(int code) {
 				break;
 					
 			case 71:   // [Esc]G .. graphics manipulations
-				switch(r3) {
+				switch(sub) {
 				case 69: this.curAttrb.graphics=false; break;			// end
 				// This reads the last list entry, so lnkedList.end must be set. Both resets leave
 				// exactly one entry.
@@ -2930,7 +2929,7 @@ public void scanRead(int code) {
 				break;
 			
 			case 73:   // [Esc]I .. cursor insertion
-				switch(r3) {
+				switch(sub) {
 				case 67: 
 					{
 					// The insert shifts the rest of the line right by one cell, using two
@@ -2998,7 +2997,7 @@ public void scanRead(int code) {
 				break;
 				
 			case 76:						// general line operations
-				switch(r3) {
+				switch(sub) {
 				case 68:    					// delete line
 					// Lines below the cursor move up one, and the bottom line is blanked with
 					// setDefault attributes.
@@ -3068,11 +3067,11 @@ public void scanRead(int code) {
 				break;					
 
 			case 82:										// loop/abort
-				switch(r3) {			
+				switch(sub) {			
 				
 				case 66: Toolkit.getDefaultToolkit().beep(); break;
 										// beep only
-				case 77: _$3640(); break;
+				case 77: restoreDefaultAttributes(); break;
 				case 84:                    // next column and line, wrap if necessary
                     // This moves forward one cell, wrapping to the next line, and from the
                     // bottom-right cell back to top-left without calling scrollUp.
@@ -3096,7 +3095,7 @@ public void scanRead(int code) {
 				break;
 				
 			case 83:										// system menu
-				switch(r3) {								
+				switch(sub) {								
 				
 				case 78:
 
@@ -3129,7 +3128,7 @@ public void scanRead(int code) {
 				}
 				break;	
 			case 85:														// tabulator
-				switch(r3) {
+				switch(sub) {
 				case 80: 	// back
 					// This moves the cursor up one line and wraps from the top line to
 					// maxLineIx-1. The column is not changed.
@@ -3141,7 +3140,7 @@ public void scanRead(int code) {
 				}
 				break;
 			case 109:
-				switch(r3) {
+				switch(sub) {
 				case 110:		// [ESC]msc1 ... cedes mnem resolution to plane
 					// The layout here is fnc, len, then len data entries. handleFunction receives the
 					// index of the first data entry, and i is then left on the last one. With fnc
@@ -3159,7 +3158,7 @@ public void scanRead(int code) {
 		// to handleCode.
 		break;   // [ESC] case
 
-		default: handleCode(r);
+		default: handleCode(code);
 		}
 		return i;
 	}
@@ -3379,8 +3378,7 @@ public void scanRead(int code) {
 						}
 					break;
 					case 4: 
-						int[] tmpArrX = new int[graphic.getArray1().length];
-						tmpArrX = graphic.getArray1();
+						int[] tmpArrX = graphic.getArray1();
 						int tmpX1 = 0;
 						// tmpX1 becomes the largest x, but never less than 0, because it starts at
 						// 0. tmpX2 starts one above that and so ends as the smallest x. For xs
@@ -3394,8 +3392,7 @@ public void scanRead(int code) {
 						{
 							tmpX2 = Math.min(tmpX2,tmpArrX[dx]);
 						}
-						int[] tmpArrY = new int[graphic.getArray2().length];
-						tmpArrY = graphic.getArray2();
+						int[] tmpArrY = graphic.getArray2();
 						int tmpY1 = 0;
 						for (int dx=0; dx < tmpArrY.length;dx++)
 						{
@@ -3440,8 +3437,7 @@ public void scanRead(int code) {
 						}
 					break;
 					case 7:
-						int[] tmpArrX7 = new int[graphic.getArray1().length];
-						tmpArrX7 = graphic.getArray1();
+						int[] tmpArrX7 = graphic.getArray1();
 						int tmpX17 = 0;
 						for (int dx=0; dx < tmpArrX7.length;dx++)
 						{
@@ -3452,8 +3448,7 @@ public void scanRead(int code) {
 						{
 							tmpX27 = Math.min(tmpX27,tmpArrX7[dx]);
 						}
-						int[] tmpArrY7 = new int[graphic.getArray2().length];
-						tmpArrY7 = graphic.getArray2();
+						int[] tmpArrY7 = graphic.getArray2();
 						int tmpY17 = 0;
 						for (int dx=0; dx < tmpArrY7.length;dx++)
 						{

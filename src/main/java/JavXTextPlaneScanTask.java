@@ -1,17 +1,17 @@
 /**
- * Calls scanRead for the row fixed at construction.
+ * Calls scanRead for the code fixed at construction.
  */
 class JavXTextPlaneScanTask implements Runnable{
-	private final int row;
+	private final int code;
     final JavXTextPlane textPlane;
 	
 	public void run(){
-		textPlane.scanRead(row);
+		textPlane.scanRead(code);
 	}
 	
-	JavXTextPlaneScanTask(JavXTextPlane textPlane, int row) {
+	JavXTextPlaneScanTask(JavXTextPlane textPlane, int code) {
 		this.textPlane = textPlane;
-		this.row=row;
+		this.code=code;
 	}
 	
 }

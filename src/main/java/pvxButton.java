@@ -124,12 +124,12 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl {
     } // End Button Pressed
     
     public void setEnabled(boolean enabled) {
-        // A disabled button passes its mouse events to the canvas handler mwh; enabling it
+        // A disabled button passes its mouse events to the canvas mouse handler; enabling it
         // detaches that handler again.
         if (enabled)
-            removeMouseListener(applet.highCanvas.mwh);
+            removeMouseListener(applet.highCanvas.mouseHandler);
         else
-            addMouseListener(applet.highCanvas.mwh);
+            addMouseListener(applet.highCanvas.mouseHandler);
         super.setEnabled(enabled);
     }
     

@@ -164,12 +164,12 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener {
         applet.highCanvas.mse.setLstCtrlToLoseFocus(ctlValue);
     }
     public void setEnabled(boolean enabled) {
-        // A disabled box passes its mouse events to the canvas handler mwh; enabling it detaches
+        // A disabled box passes its mouse events to the canvas mouse handler; enabling it detaches
         // that handler again.
         if (enabled)
-            removeMouseListener(applet.highCanvas.mwh);
+            removeMouseListener(applet.highCanvas.mouseHandler);
         else
-            addMouseListener(applet.highCanvas.mwh);
+            addMouseListener(applet.highCanvas.mouseHandler);
         super.setEnabled(enabled);
     }
     

@@ -583,11 +583,11 @@ public class pvxDropBox extends JComboBox implements ActionListener, pvxTextCtrl
 
 	if (enabled)
 
-	    removeMouseListener(applet.highCanvas.mwh);
+	    removeMouseListener(applet.highCanvas.mouseHandler);
 
 	else
 
-	    addMouseListener(applet.highCanvas.mwh);
+	    addMouseListener(applet.highCanvas.mouseHandler);
 
 	super.setEnabled(enabled);
 

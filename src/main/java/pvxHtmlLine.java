@@ -179,11 +179,11 @@ public class pvxHtmlLine extends JEditorPane implements ActionListener, pvxTextC
 
 	if (enabled)
 
-	    removeMouseListener(applet.highCanvas.mwh);
+	    removeMouseListener(applet.highCanvas.mouseHandler);
 
 	else
 
-	    addMouseListener(applet.highCanvas.mwh);
+	    addMouseListener(applet.highCanvas.mouseHandler);
 
 	super.setEnabled(enabled);
 

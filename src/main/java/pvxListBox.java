@@ -188,9 +188,9 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
 	
 	public void setEnabled(boolean enabled) {
 		if (enabled)
-			removeMouseListener(applet.highCanvas.mwh);
+			removeMouseListener(applet.highCanvas.mouseHandler);
 		else 
-			addMouseListener(applet.highCanvas.mwh);
+			addMouseListener(applet.highCanvas.mouseHandler);
 		super.setEnabled(enabled);
 	  }
 

@@ -114,9 +114,9 @@ public class pvxMultiLine extends JTextArea implements ActionListener, pvxTextCt
 	/** A disabled area gets the canvas mouse handler, an enabled one has it removed. */
 	public void setEnabled(boolean enabled) {
 		if (enabled)
-			removeMouseListener(applet.highCanvas.mwh);
+			removeMouseListener(applet.highCanvas.mouseHandler);
 		else 
-			addMouseListener(applet.highCanvas.mwh);
+			addMouseListener(applet.highCanvas.mouseHandler);
 		super.setEnabled(enabled);
 	  }
 

@@ -187,13 +187,13 @@ public class pvxPassLine extends JPasswordField implements ActionListener,
   } // doClick
 
   /**
-   * While disabled, the field carries highCanvas.mwh as a mouse listener.
+   * While disabled, the field carries highCanvas.mouseHandler as a mouse listener.
    */
   public void setEnabled(boolean enabled) {
     if (enabled) {
-      this.removeMouseListener(applet.highCanvas.mwh);
+      this.removeMouseListener(applet.highCanvas.mouseHandler);
     } else {
-      this.addMouseListener(applet.highCanvas.mwh);
+      this.addMouseListener(applet.highCanvas.mouseHandler);
     }
     super.setEnabled(enabled);
   } // setEnabled

@@ -101,9 +101,9 @@ public class pvxRadio extends JRadioButton implements pvxTextCtrl, ActionListene
 
   public void setEnabled(boolean enabled) {
     if (enabled) {
-      this.removeMouseListener(applet.highCanvas.mwh);
+      this.removeMouseListener(applet.highCanvas.mouseHandler);
     } else {
-      this.addMouseListener(applet.highCanvas.mwh);
+      this.addMouseListener(applet.highCanvas.mouseHandler);
     }
     super.setEnabled(enabled);
   } // setEnabled

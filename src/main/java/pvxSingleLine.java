@@ -389,10 +389,10 @@ public class pvxSingleLine extends JTextField
     } /* getCtlString */
 
     public void setEnabled(boolean enabled) {
-	// While disabled, the field carries the canvas's mwh mouse listener; enabling removes it.
+	// While disabled, the field carries the canvas's mouse handler; enabling removes it.
 	if ( enabled )
-	    removeMouseListener(applet.highCanvas.mwh);
-	else addMouseListener(applet.highCanvas.mwh);
+	    removeMouseListener(applet.highCanvas.mouseHandler);
+	else addMouseListener(applet.highCanvas.mouseHandler);
 	super.setEnabled(enabled);
     } /* setEnabled */
 

@@ -467,10 +467,10 @@ public class pvxTable extends JTable implements ActionListener,
         // While the table is disabled, the canvas mouse handler is attached so clicks on it still
         // reach that handler; enabling detaches it again.
         if (b){
-            removeMouseListener(window.highCanvas.mwh);
+            removeMouseListener(window.highCanvas.mouseHandler);
 
         }else{
-            addMouseListener(window.highCanvas.mwh);
+            addMouseListener(window.highCanvas.mouseHandler);
 
         }
 

@@ -235,11 +235,11 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl{
   }
   
   /**
-   * While disabled, applet.highCanvas.mwh listens for mouse events on the tree instead.
+   * While disabled, applet.highCanvas.mouseHandler listens for mouse events on the tree instead.
    */
   public void setEnabled(boolean enabled){
-    if (enabled) removeMouseListener(applet.highCanvas.mwh);
-    else addMouseListener(applet.highCanvas.mwh);
+    if (enabled) removeMouseListener(applet.highCanvas.mouseHandler);
+    else addMouseListener(applet.highCanvas.mouseHandler);
     super.setEnabled(enabled);
   }
   public int getCtl(){

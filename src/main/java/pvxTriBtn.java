@@ -166,8 +166,8 @@ public class pvxTriBtn extends JButton
   }
   
   public void setEnabled(boolean enabled){
-    if (enabled) removeMouseListener(applet.highCanvas.mwh);
-    else addMouseListener(applet.highCanvas.mwh);
+    if (enabled) removeMouseListener(applet.highCanvas.mouseHandler);
+    else addMouseListener(applet.highCanvas.mouseHandler);
     super.setEnabled(enabled);
   }
   
