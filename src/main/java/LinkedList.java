@@ -82,8 +82,7 @@ class LinkedList {
     }
 
     public ImageVector getEntry(String vectName) {
-        LinkedListEntry toReturn = findEntry(vectName);
-        return toReturn.val;
+        return findEntry(vectName).val;
     }
 
     public boolean isEmpty() {

@@ -111,7 +111,7 @@ public class attributes implements java.lang.Cloneable {
 
 	public int getBgRevCol() {
 
-		int bg = -1;
+		int bg;
 
 		if (revVid) {
 			bg = getFgDimColour();
@@ -139,7 +139,7 @@ public class attributes implements java.lang.Cloneable {
 
 	public int getFgDimRevCol() {
 
-		int fg = -1;
+		int fg;
 
 		if (revVid) {
 			fg = backGround;
