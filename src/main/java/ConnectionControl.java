@@ -174,8 +174,8 @@ public class ConnectionControl {
     
     private void initWindow() throws IOException {
        socketUtil=new SocketUtil(socket);
-       outStream = socketUtil.getBufferdOutputStream();
-       inStream=socketUtil.getBufferdInputStream();
+       outStream = socketUtil.getBufferedOutputStream();
+       inStream=socketUtil.getBufferedInputStream();
        mainWindow=new MainWindow(applet,this);
        initColours();
        mainWindow.readThread.start();
@@ -300,9 +300,9 @@ public class ConnectionControl {
            if (inStream.available() == 0 && mainWindow.highCanvas.repaint.x != 2000000 || mainWindow.highCanvas.chrCtr == 10000)
                mainWindow.highCanvas.doPaint() ;
            inStream.mark( 3);
-           nextByte=(short)inStream.read();
+           nextByte=inStream.read();
            if (nextByte == SYN) {
-                if ((short)inStream.read() == SYN && (short)inStream.read() == SYN && (short)inStream.read() == STX) {
+                if (inStream.read() == SYN && inStream.read() == SYN && inStream.read() == STX) {
                     byte major= (byte)inStream.read();
                     byte minor= (byte)inStream.read();
                     int len = (inStream.read() & 0xff) << 8 | inStream.read(); 
@@ -320,7 +320,7 @@ public class ConnectionControl {
                 return -1;
             }
             inStream.reset();  
-            nextByte=(short)inStream.read();
+            nextByte=inStream.read();
             if (nextByte == -1) {
                 freeUpFrame();
             }
@@ -391,10 +391,10 @@ public class ConnectionControl {
     }
    
 /****************************************************************
-* CRC-16 over l bytes of p using two nibble lookup tables,
-* h is the start value
+* CRC-16 over len bytes of data using two nibble lookup tables,
+* crc is the start value
 ****************************************************************/
-   public int getCrc16(byte[] p, int l, int h) {
+   public int getCrc16(byte[] data, int len, int crc) {
         int crctab1[]={ 0x0000, 0xC0C1, 0xC181, 0x0140, 0xC301, 0x03C0, 0x0280, 0xC241, 
                         0xC601, 0x06C0, 0x0780, 0xC741, 0x0500, 0xC5C1, 0xC481, 0x0440 };
         int crctab2[] = { 0x0000, 0xCC01, 0xD801, 0x1400, 0xF001, 0x3C00, 0x2800, 0xE401,
@@ -403,14 +403,14 @@ public class ConnectionControl {
         int x,y=0;
         int tmp;
         
-        h&=0xFFFF;
-        for(x=l;x>0;x--) {
-            tmp=((byte)p[y++])^h;
+        crc&=0xFFFF;
+        for(x=len;x>0;x--) {
+            tmp=data[y++]^crc;
             tmp &=0xFFFF;
-            h=(h>>8)^ crctab1[tmp&0x0F] ^ crctab2[(tmp>>4)&0x0F];
-            h&=0xFFFF;
+            crc=(crc>>8)^ crctab1[tmp&0x0F] ^ crctab2[(tmp>>4)&0x0F];
+            crc&=0xFFFF;
         }
-        return h;
+        return crc;
     }
 
     public int byteToInt(byte b1,byte b2){
@@ -520,23 +520,21 @@ public class ConnectionControl {
     }
     
     final void addTextControl(byte[] data,byte major) {
-        String message,format,nll,tip,font,tblCon;
-        int x,y,options,lenData,ctlValue,maxLen;
+        String message,format,initText,tip,font,tblCon;
+        int x,y,options,ctlValue,maxLen;
         KeyStroke hotKey;
         byte sep;
-        lenData = data.length;
         ctlValue=byteToInt(data[0],data[1]);  
         hotKey= getHotKey((char)data[10]);
         sep= data[data.length -1];
         maxLen=byteToInt(data[11],data[12]);
         indx=13;
         message=getStrExprs(data);
-        Font newFont=new Font("Courier",Font.PLAIN,12); 
         font=getFntOpt(data,null);
-        newFont=Font.decode(font);
+        Font newFont=Font.decode(font);
         options=getOpt(data);
         format=getStrExprs(data);
-        nll=getStrExprs(data);  
+        initText=getStrExprs(data);  
         tip=getStrExprs(data);  
         tblCon=getStrExprs(data);  
         Hashtable ActiveCtls = highActiveCtrls;
@@ -559,7 +557,7 @@ public class ConnectionControl {
                     pvxMultiLine m;    
                     if (byteToFloat(data[8],data[9])/100 < 1.9) {
                         if ((options & OPT_PASSWORD)!=0) {
-                            pvxPassLine ps=new pvxPassLine(ctlValue,  message, newFont,options,tip,  maxLen,  nll,  hotKey,   PVX_PASSWORD,  mainWindow  );
+                            pvxPassLine ps=new pvxPassLine(ctlValue,  message, newFont,options,tip,  maxLen,  initText,  hotKey,   PVX_PASSWORD,  mainWindow  );
                             ActiveCtls.put("Ctl"+Integer.toString(ps.ctlValue),ps); 
                             if (y>=0) {
                                 height+=(int) (canvas.fntHLine * lineSpacing / 100);
@@ -572,7 +570,7 @@ public class ConnectionControl {
                                 ps.setVisible(true); 
                             } 
                         } else {
-                            pvxSingleLine sl=new pvxSingleLine(ctlValue,  message, newFont,options,tip,  maxLen,  nll, format,  hotKey,   (byte)PVX_SINGLELINE,  mainWindow  );
+                            pvxSingleLine sl=new pvxSingleLine(ctlValue,  message, newFont,options,tip,  maxLen,  initText, format,  hotKey,   PVX_SINGLELINE,  mainWindow  );
                             ActiveCtls.put("Ctl"+Integer.toString(sl.ctlValue),sl); 
                             if (y>=0) {
                                 height+=(int) (canvas.fntHLine  * lineSpacing/ 100);
@@ -586,11 +584,11 @@ public class ConnectionControl {
                             } 
                         
                         }
-                    } else if ((!nll.equals("")) && ((nll.regionMatches( 0, "http://", 0, 7 )) || (nll.regionMatches( 0, "https://", 0, 8 ))) ) {
+                    } else if ((!initText.equals("")) && ((initText.regionMatches( 0, "http://", 0, 7 )) || (initText.regionMatches( 0, "https://", 0, 8 ))) ) {
                        try {     
-                        URL server =new URL(nll);
-                        pvxHtmlLine html =new pvxHtmlLine(ctlValue,  message,  options,tip,  server,  hotKey, (byte) PVX_HTML,  mainWindow  );
-                        pvxScrollPane areaScrHTML= new pvxScrollPane(html,(byte)PVX_HTML,ctlValue);
+                        URL server =new URL(initText);
+                        pvxHtmlLine html =new pvxHtmlLine(ctlValue,  message,  options,tip,  server,  hotKey, PVX_HTML,  mainWindow  );
+                        pvxScrollPane areaScrHTML= new pvxScrollPane(html,PVX_HTML,ctlValue);
                         areaScrHTML.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);  
                         areaScrHTML.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);  
                         ActiveCtls.put("Ctl"+Integer.toString(html.ctlValue),areaScrHTML); 
@@ -611,8 +609,8 @@ public class ConnectionControl {
                         } catch (MalformedURLException mue){synCan(MP_INVALID_ARG);}
                         catch (IOException ioe) {synCan(MP_INVALID_ARG);}
                     } else {
-                        m=new pvxMultiLine(ctlValue,height,width,  message, newFont,options,tip,   maxLen,nll,    hotKey,   major,   mainWindow  );  
-                        pvxScrollPane areaScrl= new pvxScrollPane(m,(byte)PVX_MULTILINE,ctlValue);  
+                        m=new pvxMultiLine(ctlValue,height,width,  message, newFont,options,tip,   maxLen,initText,    hotKey,   major,   mainWindow  );  
+                        pvxScrollPane areaScrl= new pvxScrollPane(m,PVX_MULTILINE,ctlValue);  
                         areaScrl.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);   
                         if ((m.options & OPT_HORSCRLBAR)!=0) areaScrl.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
                         ActiveCtls.put("Ctl"+Integer.toString(m.ctlValue),areaScrl); 
@@ -632,7 +630,7 @@ public class ConnectionControl {
                     break;
                 case PVX_LISTBOX:
                     if ((options & OPT_TREEVIEW)!=0) {
-                        tc=new pvxTree(ctlValue,  message, newFont,options,tip,  hotKey,  (byte)PVX_TREE,  format,   sep, mainWindow,new DefaultMutableTreeNode(new PvxNode(1,"top Pvx Node")));
+                        tc=new pvxTree(ctlValue,  message, newFont,options,tip,  hotKey,  PVX_TREE,  format,   sep, mainWindow,new DefaultMutableTreeNode(new PvxNode(1,"top Pvx Node")));
                     }else if (format.equals("")) {
                         tc=new pvxListBox(ctlValue,height, message, newFont,options,tip,  tblCon,  hotKey,  major,  mainWindow  );
                     } else {
@@ -655,9 +653,9 @@ public class ConnectionControl {
                         }
                         if (format.indexOf('b')!=-1 ||format.indexOf('B')!=-1) {
                             // add one image column "P0" for each blank
-                            int b =Math.max(getOccur(format,'b'),0);
-                            int B1=Math.max(getOccur(format,'B'),0);
-                            int blanks=b+B1;
+                            int lowerB=Math.max(getOccur(format,'b'),0);
+                            int upperB=Math.max(getOccur(format,'B'),0);
+                            int blanks=lowerB+upperB;
                             if (blanks!=0) {
                               for (int i=0;i<blanks;i++) {
                                 format+=" P0";
@@ -665,7 +663,7 @@ public class ConnectionControl {
                             }
                             columns+=blanks;
                         }
-                        tc=new pvxTable(ctlValue,height, message, newFont,options,tip,hotKey,(byte) PVX_TABLE, format,columns,sep,mainWindow);
+                        tc=new pvxTable(ctlValue,height, message, newFont,options,tip,hotKey,PVX_TABLE, format,columns,sep,mainWindow);
                     }
                     addControlToLayer(ctlValue, tc,x,y,width,height,ActiveCtls,lp,canvas);
                     break;
@@ -690,11 +688,10 @@ public class ConnectionControl {
     final void  addButtonControl(byte[] data,byte major) {
          // adds a button, check box, radio button or tri-state button
          String message,tip,font,tblCon;
-         int x,y,options,lenData,ctlValue;
+         int x,y,options,ctlValue;
          char ch,key='~';
          Image im;
          StringBuffer title,icon,icon2,icon3;
-         lenData = data.length;
          ctlValue=byteToInt(data[0],data[1]);  
          indx=11;  
          title=new StringBuffer();
@@ -801,9 +798,8 @@ public class ConnectionControl {
             }
         }
         tblCon=getStrExprs(data); 
-        Font newFont=new Font("Courier",Font.PLAIN,12); 
         font=getFntOpt(data,null); 
-        newFont=Font.decode(font);
+        Font newFont=Font.decode(font);
         Hashtable ActiveCtls;
         if ((major== 'b') || (major== 'r') || (major== 'c') || (major=='t')) ActiveCtls = mainWindow.globalCtrls;
         else ActiveCtls = highActiveCtrls;
@@ -897,7 +893,6 @@ public class ConnectionControl {
     
     public void addScrollBar(byte data[], byte major) {
         int x,y;
-        int lenData = data.length;
         int ctlValue = byteToInt(data[0],data[1]);
         indx=10;
         getOpt(data);
@@ -1283,7 +1278,7 @@ public class ConnectionControl {
         switch (tc.getMajor()) {
             case PVX_LISTBOX:
                 pvxListBox lb = (pvxListBox)tc;
-                pvxScrollPane areaScrl1= new pvxScrollPane(lb,(byte)PVX_LISTBOX,ctlValue);  
+                pvxScrollPane areaScrl1= new pvxScrollPane(lb,PVX_LISTBOX,ctlValue);  
                 areaScrl1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);   
                 areaScrl1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);  
                 if ((lb.options & OPT_FLAT)==0) { // fit height to whole rows
@@ -2039,7 +2034,7 @@ public class ConnectionControl {
         String ctlValue="Ctl"+(String.valueOf(ctl));
         String returnVal="",propName,writeValue="";
         if (highActiveCtrls.containsKey(ctlValue) && highActiveCtrls.get(ctlValue) instanceof JComponent ) {
-            propName=new String(data,6,(int)byteToInt(data[4],data[5]));
+            propName=new String(data,6,byteToInt(data[4],data[5]));
             int newValueLen;
             if (write) {
                 newValueLen=6+byteToInt(data[4],data[5]);

@@ -17,11 +17,11 @@ public class FIN {
     header[2] =
         (byte) ((JavXInternalFrame) (canvas.applet
             .getMainWindow().ActiveWindows
-            .get("Window" + Integer.toString(1)))).canvas.winWidth;
+            .get("Window1"))).canvas.winWidth;
     header[3] =
         (byte) ((JavXInternalFrame) (canvas.applet
             .getMainWindow().ActiveWindows
-            .get("Window" + Integer.toString(1)))).canvas.winHeight;
+            .get("Window1"))).canvas.winHeight;
     header[4] = (byte) canvas.minColumIx;
     header[5] = (byte) canvas.minLineIx;
     // Stores the extent (max minus min), not the absolute maximum.
@@ -33,30 +33,22 @@ public class FIN {
     header[11] = 16;
     header[12] = (byte) canvas.curAttrb.forGround;
     header[13] = (byte) canvas.curAttrb.backGround;
-    header[14] = (byte) (0);
-    header[15] = (byte) (0);
+    header[14] = 0;
+    header[15] = 0;
     header[16] = (byte) canvas.defAttrb.forGround;
     header[17] = (byte) canvas.defAttrb.backGround;
     // Byte 18 is 1 only when wrapping is off. Byte 19 is always 0.
     if (canvas.curAttrb.wraping == false) {
-      header[18] = (byte) 1;
+      header[18] = 1;
       header[19] = 0;
     } else {
       header[18] = 0;
       header[19] = 0;
     }
-    int curDev = 0;
     // 1|2|512|2048 = 2563, sent high byte first: 10, 3.
-    curDev = ((curDev | 1)
-        | 2)
-        | 512
-        | 2048;
-    int curDev2 = 0;
+    int curDev = 1 | 2 | 512 | 2048;
     // 16|256|512|1024 = 1808, sent high byte first: 7, 16.
-    curDev2 = ((((curDev2 | 16)
-        | 256)
-        | 512)
-        | 1024);
+    int curDev2 = 16 | 256 | 512 | 1024;
     header[20] = (byte) (curDev >> 8);
     header[21] = (byte) (curDev);
     header[22] = (byte) (curDev2 >> 8);
@@ -71,14 +63,14 @@ public class FIN {
     header[30] = (byte) canvas.w;
     header[31] = (byte) canvas.fntHLine;
     // zero-terminated ASCII "CON" and "JAVX"
-    header[32] = (byte) 67;
-    header[33] = (byte) 79;
-    header[34] = (byte) 78;
+    header[32] = 'C';
+    header[33] = 'O';
+    header[34] = 'N';
     header[35] = 0;
-    header[36] = (byte) 74;
-    header[37] = (byte) 65;
-    header[38] = (byte) 86;
-    header[39] = (byte) 88;
+    header[36] = 'J';
+    header[37] = 'A';
+    header[38] = 'V';
+    header[39] = 'X';
     header[40] = 0;
 
   }

@@ -743,12 +743,12 @@ class MainWindow extends JFrame implements Runnable {
 
 
 	/**
-	 * A packet without data: the queries of ConnectionControl$2. A refused earlier packet does
+	 * A packet without data: the queries of ConnectionControlQueryTask. A refused earlier packet does
 	 * not silence this one.
 	 */
 	public void processPacket(byte major, byte minor) {
 		conCon.err = false;
-		new ConnectionControl$2(conCon, major, minor).run();
+		new ConnectionControlQueryTask(conCon, major, minor).run();
 	}
 
 	/**

@@ -35,13 +35,13 @@ public class SocketUtil {
 			new DataInputStream(sock.getInputStream()));
 	}
 
-	public BufferedInputStream getBufferdInputStream()
+	public BufferedInputStream getBufferedInputStream()
 		throws IOException
 	{
 		return new BufferedInputStream(sock.getInputStream());
 	}
 
-	public BufferedOutputStream getBufferdOutputStream()
+	public BufferedOutputStream getBufferedOutputStream()
 		throws IOException
 	{
 		return new BufferedOutputStream(sock.getOutputStream());
@@ -74,8 +74,8 @@ public class SocketUtil {
 
     try{
 
-		  outStream = getBufferdOutputStream();
-			inStream = getBufferdInputStream();
+		  outStream = getBufferedOutputStream();
+			inStream = getBufferedInputStream();
 
    		// With an empty connect string, "V2", the program name and "T0" are sent, each followed by
    		// 0x8a.

@@ -7,12 +7,12 @@ import javax.swing.JMenuBar;
 /**
  * Handles one request keyed by major and minor bytes, replying via synAck or synCan.
  */
-class ConnectionControl$2 implements Runnable {
+class ConnectionControlQueryTask implements Runnable {
 	private final byte finMinor;
 	private final byte finMajor;
 	final ConnectionControl control;
 
-	ConnectionControl$2(ConnectionControl control, byte finMajor, byte finMinor) {
+	ConnectionControlQueryTask(ConnectionControl control, byte finMajor, byte finMinor) {
 		this.control = control;
 		this.finMajor = finMajor;
 		this.finMinor = finMinor;
@@ -25,10 +25,8 @@ class ConnectionControl$2 implements Runnable {
 			byte[] data = null;
 			boolean turbo = false;
 			// Masked to 0-255 so a negative byte compares as unsigned; (byte)0xA0 reads as 160.
-			int mjr = major;
-			mjr &= 0x0FF;
 			// High bit set marks a turbo request, which is not acknowledged
-			if(mjr > 0x7F) {
+			if((major & 0x0FF) > 0x7F) {
 				// Clearing the flag bit: 0xA0 becomes 0x20, the space case.
 				major -= 0x80;
 				turbo = true;
@@ -84,7 +82,6 @@ class ConnectionControl$2 implements Runnable {
 								case 'R':
 									String txt = control.mainWindow.chosenMnuItm;
 									if(!txt.equals("")) {
-										data = new byte[txt.length()];
 										txt = txt.toUpperCase();
 										data = txt.getBytes();
 										// Cleared so each chosen item is reported only once.
@@ -128,11 +125,11 @@ class ConnectionControl$2 implements Runnable {
 			}
 		} catch(NullPointerException ne) {
 			// A null anywhere along the lookups cancels with this code instead of acknowledging.
-			control.synCan(0x41);
+			control.synCan(ConnectionControl.MP_INVALID_ARG);
 		} catch(ArrayIndexOutOfBoundsException aie) {
-			control.synCan(0x0B);
+			control.synCan(ConnectionControl.PVX_BOUNDS);
 		} catch (IOException ioe) {
-			control.synCan(0x0B);
+			control.synCan(ConnectionControl.PVX_BOUNDS);
 		}
 	}
 }

@@ -1,7 +1,7 @@
-class ConnectionControl$1 implements Runnable {
+class ConnectionControlFreeUpTask implements Runnable {
 	final ConnectionControl control;
 
-	ConnectionControl$1(ConnectionControl control) {
+	ConnectionControlFreeUpTask(ConnectionControl control) {
 		this.control = control;
 	}
 
