@@ -68,7 +68,7 @@ public class LimitedPlainDocument extends PlainDocument{
                     str=numericField(str);
                     super.remove(0, getLength());
                     offs=0;
-                } else if ((options & 0x40) != 0) {
+                } else if ((options & ConnectionControl.OPT_UPPERCASE) != 0) {
 					str=str.toUpperCase();
 				}
                 super.insertString(offs, str, a);

@@ -24,7 +24,7 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl {
     boolean hasFocus;
     boolean makeVisible;
     byte major;                                 // Control type code
-    byte ativatedBy = 13;                       // Used to contain a ENTER (default) or SPACE when activated
+    byte activatedBy = 13;                       // Used to contain a ENTER (default) or SPACE when activated
                                                 // with a key-press
     MainWindow applet;
     ImageIcon icn[];
@@ -37,15 +37,14 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl {
 	if (imgOnLeft)
 	  this.setHorizontalTextPosition(SwingConstants.LEFT);	// Place the text to the left of the image
         icn = ic;
-        // applet must be set before applyOptions, which reads applet.conCon and may call
-        // setEnabled, which uses the canvas mouse handler.
+        // applet must be set before applyOptions, which may call setEnabled, which uses the
+        // canvas mouse handler.
         applet = appl;
         options=opt;
         applyOptions();
-        applet = appl;
         major = maj;
         
-        if ((options & 0x80000) != 0) {	// Image button: disabled, normal, rollover and pressed images
+        if ((options & ConnectionControl.OPT_BITMASK) != 0) {	// Image button: disabled, normal, rollover and pressed images
             setFocusPainted(true);
 	    setBorder(null);
 	    setDisabledIcon(icn[0]);
@@ -79,15 +78,12 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl {
     }
     
     private void applyOptions() {
-        ConnectionControl conCon = applet.conCon;
-        if ((options & 1)!= 0)         //disabled
+        if ((options & ConnectionControl.OPT_DISABLED)!= 0)         //disabled
             setEnabled(false);
-        if ((options & 2)!= 0)         //invisible
+        if ((options & ConnectionControl.OPT_HIDE)!= 0)         //invisible
             setVisible(false);
-        if ((options & 4)!= 0)         //no visible border
+        if ((options & ConnectionControl.OPT_FLAT_BUTTON)!= 0)         //no visible border
             setBorderPainted(false);
-        if ((options & 4)!= 0)
-          setBorderPainted(false);
     }
     
     public byte getMajor() {
@@ -138,8 +134,8 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl {
     public String getActivatedBy() {
 	    // This returns char 13 for Enter, 32 for Space or 1 for a mouse press, then clears the
 	    // value. A second call without new input returns char 0.
-	    String ret = "".concat(String.valueOf((char) ativatedBy));
-	    ativatedBy = 0;
+	    String ret = "".concat(String.valueOf((char) activatedBy));
+	    activatedBy = 0;
         return ret;
     }
     
@@ -176,11 +172,11 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl {
         public void keyPressed(java.awt.event.KeyEvent evt) {
             if (evt.getKeyCode() == (KeyEvent.VK_ENTER)) 
             {
-		    owner.ativatedBy = 13;
+		    owner.activatedBy = 13;
              }
             else if (evt.getKeyCode() == (KeyEvent.VK_SPACE)) 
                 {
-		        owner.ativatedBy = (byte) KeyEvent.VK_SPACE;
+		        owner.activatedBy = (byte) KeyEvent.VK_SPACE;
 	        }
         } // End keyPressed
     } // End KeyEventHandler
@@ -194,18 +190,18 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl {
 
 	// Record the fact that the mouse was pressed in order to activate the button
 	public void mousePressed(MouseEvent e) {
-	    owner.ativatedBy = (byte) 1;
+	    owner.activatedBy = 1;
 	}
         
         public void mouseEntered(MouseEvent e) {
-            if ((owner.options & 4) != 0) { // No border: show it only while hovered
+            if ((owner.options & ConnectionControl.OPT_FLAT_BUTTON) != 0) { // No border: show it only while hovered
                 owner.setBorderPainted(true);
             }
             owner.repaint();
         }
         
         public void mouseExited(MouseEvent e) {
-            if ((owner.options & 4) != 0) {
+            if ((owner.options & ConnectionControl.OPT_FLAT_BUTTON) != 0) {
                 owner.setBorderPainted(false);
             }
             owner.repaint();

@@ -61,7 +61,7 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener {
         options=opt;
         applyOptions();
         
-        if ((options & 0x80000) != 0) {
+        if ((options & ConnectionControl.OPT_BITMASK) != 0) {
 	    setBorder(null);
 	    setDisabledIcon(icn[0]);
             setIcon(icn[1]);
@@ -100,15 +100,12 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener {
     }
 
     private void applyOptions() {
-        ConnectionControl conCon = applet.conCon;
-        if ((options & 1)!= 0)         //disabled
+        if ((options & ConnectionControl.OPT_DISABLED)!= 0)         //disabled
             this.setEnabled(false);
-        if ((options & 2)!= 0)         //invisible
+        if ((options & ConnectionControl.OPT_HIDE)!= 0)         //invisible
             setVisible(false);
-        if ((options & 4)!= 0)         //no visible border
+        if ((options & ConnectionControl.OPT_FLAT_BUTTON)!= 0)         //no visible border
             setBorderPainted(false);
-        if ((options & 4)!= 0)
-          setBorderPainted(false);
     }
     
     

@@ -88,7 +88,7 @@ public class pvxDropBox extends JComboBox implements ActionListener, pvxTextCtrl
 
 	    setEditable(true);
 
-	    major = (byte) 'D';
+	    major = 'D';
 
 	}
 
@@ -513,7 +513,6 @@ public class pvxDropBox extends JComboBox implements ActionListener, pvxTextCtrl
 
     {
 
-	ConnectionControl conCon = applet.conCon;
 
 	// no border
 	if ((options & 0x80000) != 0)
@@ -526,12 +525,12 @@ public class pvxDropBox extends JComboBox implements ActionListener, pvxTextCtrl
 	    setEditable(false);
 
 	// disabled
-	if ((options & 1) != 0)
+	if ((options & ConnectionControl.OPT_DISABLED) != 0)
 
 	    setEnabled(false);
 
 	// hidden
-	if ((options & 2) != 0)
+	if ((options & ConnectionControl.OPT_HIDE) != 0)
 
 	    setVisible(false);
 

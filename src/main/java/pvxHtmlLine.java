@@ -61,7 +61,6 @@ public class pvxHtmlLine extends JEditorPane implements ActionListener, pvxTextC
 
 	message = mess;
 
-	ConnectionControl conCon = applet.conCon;
 
 	if (!"".equals(tip)) {
 
@@ -80,12 +79,12 @@ public class pvxHtmlLine extends JEditorPane implements ActionListener, pvxTextC
 	    setEditable(false);
 
 	// disabled
-	if ((options & 1) != 0)
+	if ((options & ConnectionControl.OPT_DISABLED) != 0)
 
 	    setEnabled(false);
 
 	// hidden
-	if ((options & 2) != 0)
+	if ((options & ConnectionControl.OPT_HIDE) != 0)
 
 	    setVisible(false);
 

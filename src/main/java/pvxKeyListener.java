@@ -35,20 +35,16 @@ public class pvxKeyListener extends KeyAdapter
 
     {
 
-	int byte2;
-
-	int byt1 = evt.getKeyCode();
-
-	byte2 = 0;
+	int modifiers = 0;
 
 	// Modifier bits are 1 for Shift and 2 for Ctrl, so Shift+Ctrl gives 3.
 	if (evt.isShiftDown())
 
-	    byte2 = 0x01;
+	    modifiers = 0x01;
 
 	if (evt.isControlDown())
 
-	    byte2 += 0x02;
+	    modifiers += 0x02;
 
 	switch (evt.getKeyCode()) {
 
@@ -63,13 +59,13 @@ public class pvxKeyListener extends KeyAdapter
 
 	case KeyEvent.VK_INSERT:       // Insert, sent as 45
 
-	    write3BKeyCode(45, byte2);
+	    write3BKeyCode(45, modifiers);
 
 	    break;
 
 	case KeyEvent.VK_DELETE:   // Delete, sent as 46
 
-	    write3BKeyCode(46, byte2);
+	    write3BKeyCode(46, modifiers);
 
 	    break;
 
@@ -111,7 +107,7 @@ public class pvxKeyListener extends KeyAdapter
 
 	case KeyEvent.VK_F12:
 
-	    write3BKeyCode(evt.getKeyCode(), byte2);
+	    write3BKeyCode(evt.getKeyCode(), modifiers);
 
 	    break;
 
@@ -120,7 +116,7 @@ public class pvxKeyListener extends KeyAdapter
 	    // Non-text controls forward End. Text controls keep it for the caret.
 	    if (!textCtrl)
 
-		write3BKeyCode(evt.getKeyCode(), byte2);
+		write3BKeyCode(evt.getKeyCode(), modifiers);
 
 	    break;
 
@@ -132,7 +128,7 @@ public class pvxKeyListener extends KeyAdapter
      * Frame is 0, then the modifier bits, then the key code, then a flush. Shift+F1 gives 0, 1,
      * 112.
      */
-    public void write3BKeyCode(int cc, int byte2)
+    public void write3BKeyCode(int cc, int modifiers)
 
     {
 
@@ -142,7 +138,7 @@ public class pvxKeyListener extends KeyAdapter
 
 	    conCon.write(0);
 
-	    conCon.write((byte) byte2);
+	    conCon.write((byte) modifiers);
 
 	    conCon.write(cc);
 

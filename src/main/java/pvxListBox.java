@@ -64,15 +64,14 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
 	public void scanOptions() {
     	// get a handle on the configuration control instance
 		// should be able to surpress use of conCon here
-		ConnectionControl conCon = applet.conCon;
 		// Option bits: 0x80000 drops the border, 1 disables, 2 hides, 0x1000 sends the control on
 		// every key press and click.
 		if ( (options & 0x80000) != 0 ){
 			setBorder(null);
 		}
-		if ( (options & 1) != 0 )
+		if ( (options & ConnectionControl.OPT_DISABLED) != 0 )
 			setEnabled(false);
-		if ( (options & 2) != 0 )
+		if ( (options & ConnectionControl.OPT_HIDE) != 0 )
 			setVisible (false); 
 		else
 			setVisible(true);

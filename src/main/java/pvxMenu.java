@@ -11,7 +11,7 @@ public class pvxMenu extends JMenu implements ActionListener, pvxTextCtrl {
 	 */
 	int ctlValue = 1000001;
 	boolean hasFocus;
-	byte major = (byte)'N';
+	byte major = 'N';
 	String menItID = "";
 	MainWindow applet;
 

@@ -16,7 +16,7 @@ public class pvxMenuItem extends JMenuItem implements ActionListener, pvxTextCtr
 	 */
 	int ctlValue = -1;
 	boolean hasFocus;
-	byte major = (byte)'N';
+	byte major = 'N';
 	String menItID = "";
 	MainWindow applet;
 

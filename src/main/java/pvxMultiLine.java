@@ -50,7 +50,6 @@ public class pvxMultiLine extends JTextArea implements ActionListener, pvxTextCt
 		// striptrl is still false here because scanOptions runs later, so the initial text is not
 		// trimmed.
 		setText(nulStr);
-		ConnectionControl conCon = applet.conCon;
 		
 		if (!tip.equals(""))
 			setToolTipText(tip);
@@ -68,7 +67,6 @@ public class pvxMultiLine extends JTextArea implements ActionListener, pvxTextCt
     public void scanOptions() {
     	// get a handle on the configuration control instance
 		// should be able to surpress use of conCon here
-		ConnectionControl conCon = applet.conCon;
     	// Option bits: 0x80000 drops the border, 0x800 makes the text read-only, 1 disables, 2
     	// hides, 0x1000 sends on every key press and click, 0x100000 trims leading and trailing
     	// white space in getText and setText.
@@ -77,13 +75,13 @@ public class pvxMultiLine extends JTextArea implements ActionListener, pvxTextCt
 		}
     	 if ( (options & 0x800) != 0 ) // no user interaction
    		  setEditable(false);
-    	if ( (options & 1) != 0 )
+    	if ( (options & ConnectionControl.OPT_DISABLED) != 0 )
     		setEnabled(false);
-		if ( (options & 2) != 0 )
+		if ( (options & ConnectionControl.OPT_HIDE) != 0 )
 			setVisible (false); 
 		else
 			setVisible(true);
-		if ( (options & 1) != 0 )
+		if ( (options & ConnectionControl.OPT_DISABLED) != 0 )
 		super.setEnabled(false);
 		if ( (options & 0x1000) != 0 )
 		auto = true;

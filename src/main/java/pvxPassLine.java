@@ -94,14 +94,13 @@ public class pvxPassLine extends JPasswordField implements ActionListener,
    * shown), 0x1000 auto send, 0x00100000 trim text. Auto and trim are only ever switched on here.
    */
   public void scanOptions() {
-    ConnectionControl conCon = applet.conCon;
     if ((options & 0x00080000) != 0)
       this.setBorder(null);
     if ((options & 0x00000800) != 0)
       this.setEditable(false);
-    if ((options & 0x00000001) != 0)
+    if ((options & ConnectionControl.OPT_DISABLED) != 0)
       this.setEnabled(false);
-    if ((options & 0x00000002) != 0)
+    if ((options & ConnectionControl.OPT_HIDE) != 0)
       this.setVisible(false);
     else
       this.setVisible(true);

@@ -65,12 +65,11 @@ public class pvxRadio extends JRadioButton implements pvxTextCtrl, ActionListene
 
   // Applies the option bits: 1 disabled, 2 hidden, 4 no border painted.
   public void scanOptions() {
-    ConnectionControl conCon = applet.conCon;
-    if ((options & 0x00000001) != 0)
+    if ((options & ConnectionControl.OPT_DISABLED) != 0)
       this.setEnabled(false);
-    if ((options & 0x00000002) != 0)
+    if ((options & ConnectionControl.OPT_HIDE) != 0)
       this.setVisible(false);
-    if ((options & 0x00000004) != 0)
+    if ((options & ConnectionControl.OPT_FLAT_BUTTON) != 0)
       this.setBorderPainted(false);
   }
 

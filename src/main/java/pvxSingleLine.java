@@ -133,7 +133,6 @@ public class pvxSingleLine extends JTextField
 
     public void scanOptions(){
 
-        ConnectionControl conCon = applet.conCon;
 
         // Runs after formatedDoc, so option 0x100 here replaces the right alignment a '#' mask
         // set; 0x80 takes precedence over 0x100.
@@ -145,7 +144,7 @@ public class pvxSingleLine extends JTextField
         }
 
         /* Disabled */
-        if ( (options & 1) != 0 ) {
+        if ( (options & ConnectionControl.OPT_DISABLED) != 0 ) {
             setEnabled(false);
         }
 
@@ -158,7 +157,7 @@ public class pvxSingleLine extends JTextField
 	}
 
 	/* Hidden control */
-        if ( (options & 2) != 0 ) {
+        if ( (options & ConnectionControl.OPT_HIDE) != 0 ) {
             setVisible(false);
         }
 	else setVisible(true);

@@ -412,9 +412,9 @@ public class pvxTable extends JTable implements ActionListener,
         reportview = false;
         if ((options & 0x80000) != 0)
             setBorder(null);
-        if ((options & 0x1) != 0)
+        if ((options & ConnectionControl.OPT_DISABLED) != 0)
             setEnabled(false);
-        if ((options & 0x2) != 0)
+        if ((options & ConnectionControl.OPT_HIDE) != 0)
             setVisible(false);
         else
             setVisible(true);
@@ -974,7 +974,6 @@ public class pvxTable extends JTable implements ActionListener,
     //=======================================================================//
     static class pvxTableModel extends AbstractTableModel {
 
-        private static final int VALUE_ZERO = 0;
         final pvxTable owner;
 
         // Table Model Constructor
@@ -1063,7 +1062,7 @@ public class pvxTable extends JTable implements ActionListener,
         public Class getColumnClass(int c) {
             // The column class comes from row 0. An 'N' column reports Integer only while that
             // cell holds its default, and a coloured or icon cell reports pvxCellData.
-            return getValueAt(VALUE_ZERO, c).getClass();
+            return getValueAt(0, c).getClass();
         }
 
         // --------------------------------------------------------------------------

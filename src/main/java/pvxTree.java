@@ -200,7 +200,6 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl{
    * 0x40000 is read in scanFormat and 0x200 on focus loss.
    */
   public void scanOptions(){
-    ConnectionControl conCon = applet.conCon;
     if((0x80000 & options) != 0) 
       setBorder(null);
     if((1 & options) != 0) 

@@ -86,7 +86,6 @@ public class pvxTriBtn extends JButton
   }
 
   public void scanOptions(){
-    ConnectionControl conCon = applet.conCon;
     // Option bits: 1 disabled, 2 hidden, 4 no border.
     if((1 & options) != 0) setEnabled(false);
 

@@ -28,7 +28,7 @@ public class pvxVarListBox extends JPanel implements pvxTextCtrl {
     listBox = new pvxListBox(ctl,height,mess,font,opt,tip,tbl, key, maj, applet);
     txtFld.addListBox(listBox);
     listBox.addTextBox(txtFld);
-    areaScrl1 = new pvxScrollPane(listBox, (byte)108, ctl);
+    areaScrl1 = new pvxScrollPane(listBox, ConnectionControl.PVX_VARBOX, ctl);
     areaScrl1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
     areaScrl1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     GridBagLayout gridbagSoft = new GridBagLayout();
