@@ -18,12 +18,11 @@ import javax.swing.JRootPane;
 class JavXDialogFrame extends JFrame implements pvxWindows,pvxTextCtrl{
   public StatusBar statusBar;
   public JavXTextPlane canvas;
-  MyCompListener compListener;
+  ResizeListener compListener;
   JDesktopPane desktop;
   private boolean resizable;
   private boolean scrollWidth = false;
   private boolean scrollHeight = false;
-  private boolean unusedFlag;
   private Hashtable activeCtrls=new Hashtable();
   /**
    * -500000 marks that no menu bar control has been assigned; dispose checks for it.
@@ -64,7 +63,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows,pvxTextCtrl{
     setUpFrame();
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     addWindowListener(new pvxWindowListener(this,applet));
-    compListener=new MyCompListener(this);
+    compListener=new ResizeListener(this);
     addComponentListener(compListener);
     // Converts character cells to pixels so the canvas grid lines up with the parent. For example,
     // w=8, argX=10, border=2 gives x=78.
@@ -82,35 +81,35 @@ class JavXDialogFrame extends JFrame implements pvxWindows,pvxTextCtrl{
   public void setUpFrame(){
     getRootPane().getLayeredPane().add(canvas, JLayeredPane.DEFAULT_LAYER);
     // Base vertical allowance of 26 pixels, plus 23 when a menu bar sits above the canvas.
-    int cloug = 26;
+    int extraHeight = 26;
     if(!mnuBar){
     canvas.reshape(0,0,canvas.w*argWidth+getInsets().left,canvas.fntHLine*
                    argHeight);
     }else{
       canvas.reshape(0,23,canvas.w*argWidth+getInsets().left,canvas.fntHLine*
                    argHeight);
-      cloug+=23;
+      extraHeight+=23;
     }
-    int warningCloug = 0;
+    int warningHeight = 0;
     SecurityManager security = System.getSecurityManager();
     // When a security manager will not show the window without a warning banner, 26 pixels are
     // added for the banner and secure becomes false. This check is skipped when canvas.macPlaf is
     // set.
     if(security!=null && !canvas.macPlaf){
       if(!security.checkTopLevelWindow(this)){
-        warningCloug = 26;
+        warningHeight = 26;
         secure = false;
       }
     }
     if(statBar) {
       statusBar = new StatusBar("ProvideX JavX (Version 1)", canvas);
-      // (cloug-26) is the menu bar offset, so the status bar sits directly below the canvas.
-      statusBar.reshape(0, canvas.getSize().height + canvas.getInsets().top +(cloug-26),
+      // (extraHeight-26) is the menu bar offset, so the status bar sits directly below the canvas.
+      statusBar.reshape(0, canvas.getSize().height + canvas.getInsets().top +(extraHeight-26),
                         canvas.getSize().width, 28);
       setSize(canvas.w * argWidth + canvas.border + getInsets().left +
               getInsets().right,
               canvas.fntHLine * argHeight + getInsets().top + getInsets().
-              bottom + statusBar.getSize().height + cloug + warningCloug);
+              bottom + statusBar.getSize().height + extraHeight + warningHeight);
       // MODAL_LAYER keeps the status bar above the canvas in DEFAULT_LAYER.
       getRootPane().getLayeredPane().add(statusBar, JLayeredPane.MODAL_LAYER);
       statusBar.revalidate();
@@ -119,7 +118,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows,pvxTextCtrl{
       setSize(canvas.w * argWidth + canvas.border + getInsets().left +
               getInsets().right,
               canvas.fntHLine * argHeight + getInsets().top + getInsets().
-              bottom + cloug + warningCloug);
+              bottom + extraHeight + warningHeight);
   }
 
   public Hashtable getActiveCtrls(){
@@ -143,9 +142,9 @@ class JavXDialogFrame extends JFrame implements pvxWindows,pvxTextCtrl{
     return super.getRootPane();
   }
 
-  static class MyCompListener extends ComponentAdapter {
+  static class ResizeListener extends ComponentAdapter {
     final JavXDialogFrame frame;
-    MyCompListener(JavXDialogFrame frame) {
+    ResizeListener(JavXDialogFrame frame) {
       this.frame = frame;
     }
 
@@ -275,8 +274,8 @@ class JavXDialogFrame extends JFrame implements pvxWindows,pvxTextCtrl{
       int locX=cp[x].getX();
       int locY=cp[x].getY();
       if(locX>=scrlX_1&&locY>=scrlY_1&&locX<=scrlX_2&&locY<=scrlY_2){
-        String ctl="Ctl".concat(String.valueOf(Integer.toString(((pvxTextCtrl)cp[x])
-                                                               .getCtl())));
+        String ctl="Ctl".concat(Integer.toString(((pvxTextCtrl)cp[x])
+                                                               .getCtl()));
         // A radio group is stored as a ButtonGroup under "Ctl<n>", and each of its buttons under
         // "Ctl<n>:<subId>", e.g. "Ctl12:3". Every group element must be a pvxRadio.
         if(activeCtrls.get(ctl) instanceof javax.swing.ButtonGroup){
@@ -314,10 +313,8 @@ class JavXDialogFrame extends JFrame implements pvxWindows,pvxTextCtrl{
     // Drops this dialog's menu bar entry from applet.menuBars, but only when a control number was
     // assigned.
     if(mnuBarCtl!=-500000&&applet.menuBars!=null&&applet.menuBars.containsKey("Ctl".
-        concat(String.valueOf(Integer.
-        toString(mnuBarCtl)))))
-      applet.menuBars.remove("Ctl".concat(String.valueOf(Integer.
-        toString(mnuBarCtl))));
+        concat(Integer.toString(mnuBarCtl))))
+      applet.menuBars.remove("Ctl".concat(Integer.toString(mnuBarCtl)));
     setVisible(false);
     super.dispose();
   }

@@ -103,7 +103,7 @@ public class JavXInternalFrame extends JInternalFrame
         // and dispose() does nothing.
         setDefaultCloseOperation(
             javax.swing.JFrame.DO_NOTHING_ON_CLOSE);
-        addComponentListener(new MyCompListener(this));
+        addComponentListener(new ResizeListener(this));
         addFocusListener(this);
         // The most recently constructed frame's table becomes the applet's highActiveCtrls.
         applet.highActiveCtrls=activeCtrls;
@@ -286,7 +286,7 @@ public class JavXInternalFrame extends JInternalFrame
 	
 	// --getMajor---
 	public byte getMajor(){
-	    return 73;
+	    return 'I';
 	}
 	    
 	// --getCtl---
@@ -425,9 +425,8 @@ public class JavXInternalFrame extends JInternalFrame
 			if(locX>=scrlX_1 && locY>=scrlY_1 && locX<=scrlX_2 && locY<=scrlY_2){
 				// Every component in the rectangle must be a pvxTextCtrl, or this cast throws.
 				String ctl =
-					"Ctl".concat(String.valueOf(
-						Integer.toString(
-							((pvxTextCtrl)cp[x]).getCtl())));
+					"Ctl".concat(Integer.toString(
+							((pvxTextCtrl)cp[x]).getCtl()));
 				// A radio group is stored under "Ctl<id>" and each button under "Ctl<id>:<subId>";
 				// control 5, sub-id 2 gives "Ctl5:2".
 				if(activeCtrls.get(ctl) instanceof ButtonGroup){
@@ -436,13 +435,7 @@ public class JavXInternalFrame extends JInternalFrame
 					Enumeration e = bg.getElements();
 					while(e.hasMoreElements()){
 						pvxRadio rb = (pvxRadio)e.nextElement();
-						activeCtrls.remove(
-							String.valueOf(
-								new StringBuffer(String.valueOf(ctl))
-								.append(":")
-								.append(Integer.toString(rb.subId))
-							)
-						);
+						activeCtrls.remove(ctl.concat(":").concat(Integer.toString(rb.subId)));
 					}
 				}
 				activeCtrls.remove(ctl);
@@ -468,10 +461,10 @@ public class JavXInternalFrame extends JInternalFrame
 	/**
 	 * Keeps the status bar pinned to the bottom of the frame, 28 pixels high, after every resize.
 	 */
-	static class MyCompListener extends ComponentAdapter {
+	static class ResizeListener extends ComponentAdapter {
     final JavXInternalFrame frame;
  
-    MyCompListener(JavXInternalFrame frame) {
+    ResizeListener(JavXInternalFrame frame) {
         this.frame = frame;
     }
     

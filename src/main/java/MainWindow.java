@@ -95,7 +95,7 @@ class MainWindow extends JFrame implements Runnable {
 				+ frame.getInsets().top + frame.getInsets().bottom);
 
 		winList=new ScndWindowList();
-		ActiveWindows.put("Window".concat(String.valueOf(Integer.toString(winList.getWindNumber(1)))), frame);
+		ActiveWindows.put("Window".concat(Integer.toString(winList.getWindNumber(1))), frame);
 		highCanvas=frame.canvas;
 
 		if(applet!=null){
@@ -151,7 +151,6 @@ class MainWindow extends JFrame implements Runnable {
 	private void initAppLayout(JFrame someFrm, JMenuBar mb,StatusBar statusBar, JavXInternalFrame frame) {
 		setJMenuBar(mb);
 		someFrm.setBackground(Color.gray);
-		getSize();
 		loc = someFrm.getLocation();
 		// The frame is the canvas plus 20 px in width and 100 px in height. It is moved a sixth of
 		// the screen in, then clamped so it stays fully on screen. For example, on a 1280 px
@@ -173,7 +172,7 @@ class MainWindow extends JFrame implements Runnable {
 		// internal frames.
 		desktop.add(toolBar, JLayeredPane.MODAL_LAYER);
 
-		// Placed 75 px above the bottom edge; MyCompListener repeats this on every resize.
+		// Placed 75 px above the bottom edge; ResizeListener repeats this on every resize.
 		statusBar.reshape(-1, this.getSize().height - 75, this.getWidth(),this.getHeight());
 		desktop.add(statusBar, JLayeredPane.MODAL_LAYER);
 
@@ -182,7 +181,7 @@ class MainWindow extends JFrame implements Runnable {
 		desktop.add(frame);
 		
 		addWindowListener(new pvxWindowListener(this,conCon));
-		addComponentListener(new MyCompListener(this));
+		addComponentListener(new ResizeListener(this));
 	}
 
 	/**
@@ -217,11 +216,11 @@ class MainWindow extends JFrame implements Runnable {
 		}
 	}
 
-	static class MyCompListener extends ComponentAdapter {
+	static class ResizeListener extends ComponentAdapter {
 
 		final MainWindow	mainWindow;
 
-		MyCompListener(MainWindow mainWindow) {
+		ResizeListener(MainWindow mainWindow) {
 			this.mainWindow = mainWindow;
 		}
 
@@ -380,26 +379,26 @@ class MainWindow extends JFrame implements Runnable {
 				for(int x=0;x<winOpts.length;x++){
 
 					switch(winOpts[x]){
-					case 45: minmize=true; barHeight=19;
+					case '-': minmize=true; barHeight=19;
 					break;
-					case 97:
-					case 65: onApp=true;
+					case 'a':
+					case 'A': onApp=true;
 					break;
-					case 88: Xenabled=true;
+					case 'X': Xenabled=true;
 					barHeight=19;
 					break;
-					case 120:
-					case 67: Xdisabled=true;
+					case 'x':
+					case 'C': Xdisabled=true;
 					break;
-					case 90: resizeable=true;
+					case 'Z': resizeable=true;
 					break;
-					case 99: child=true;
+					case 'c': child=true;
 					break;
-					case 77: canHavMnu=true;
+					case 'M': canHavMnu=true;
 					break;
-					case 104: noHead=true;
+					case 'h': noHead=true;
 					break;
-					case 83: statusBar=true;
+					case 'S': statusBar=true;
 					break;
 					}
 				}
@@ -462,7 +461,7 @@ class MainWindow extends JFrame implements Runnable {
 
 				highDesktop.add(newWin);
 
-				ActiveWindows.put("Window".concat(String.valueOf(Integer.toString(nxtWinNum))), newWin);
+				ActiveWindows.put("Window".concat(Integer.toString(nxtWinNum)), newWin);
 				activateWindow(newWin);
 			}else if(!dialogBox){
 				JavXInternalFrame newWin;
@@ -508,17 +507,17 @@ class MainWindow extends JFrame implements Runnable {
 
 				}else{
 					// A child attaches to the current high window, whose key must exist.
-					pvxWindows topWin=(pvxWindows)ActiveWindows.get("Window".concat(String.valueOf(Integer.toString(highCanvas.windowNumbr))));
+					pvxWindows topWin=(pvxWindows)ActiveWindows.get("Window".concat(Integer.toString(highCanvas.windowNumbr)));
 					newWin=topWin.addChildWindow(argX,argY,argWidth,argHeight,
 							title,curAttrb,nxtWinNum,resizeable,Xenabled,minmize,minmize,titl,barHeight,statusBar,textWin,border,conCon);				
 				}
-				ActiveWindows.put("Window".concat(String.valueOf(Integer.toString(nxtWinNum))), newWin);
+				ActiveWindows.put("Window".concat(Integer.toString(nxtWinNum)), newWin);
 				activateWindow(newWin);
 			}else if(!noHead){
 				JavXDialogFrame newDial = new JavXDialogFrame(argX,argY,argWidth,argHeight,
 						title,curAttrb,nxtWinNum,resizeable,Xenabled,minmize,minmize,titl,textWin,statusBar,conCon,canHavMnu);
 
-				ActiveWindows.put("Window".concat(String.valueOf(Integer.toString(nxtWinNum))), newDial);
+				ActiveWindows.put("Window".concat(Integer.toString(nxtWinNum)), newDial);
 
 				conCon.oldCvs=highCanvas;
 				highCanvas =newDial.canvas;
@@ -542,7 +541,7 @@ class MainWindow extends JFrame implements Runnable {
 				JavXNotTitlFrame newDial = new JavXNotTitlFrame(argX,argY,argWidth,argHeight,
 						curAttrb,nxtWinNum,textWin,statusBar,resizeable,conCon);
 
-				ActiveWindows.put("Window".concat(String.valueOf(Integer.toString(nxtWinNum))), newDial);
+				ActiveWindows.put("Window".concat(Integer.toString(nxtWinNum)), newDial);
 				highCanvas =newDial.canvas;
 			}
 		}
@@ -553,12 +552,12 @@ class MainWindow extends JFrame implements Runnable {
 	 * dropped before getLastWindow so that the call returns the window to reveal.
 	 */
 	private void closeWindow(int windNum){
-		if(ActiveWindows.containsKey("Window".concat(String.valueOf(Integer.toString(windNum)))) && ActiveWindows.size()>1){
+		if(ActiveWindows.containsKey("Window".concat(Integer.toString(windNum))) && ActiveWindows.size()>1){
 
 			winList.dropWindNum(windNum);
 			int pw=winList.getLastWindow();
 
-			pvxWindows sw=(pvxWindows)ActiveWindows.get("Window".concat(String.valueOf(Integer.toString(windNum))));
+			pvxWindows sw=(pvxWindows)ActiveWindows.get("Window".concat(Integer.toString(windNum)));
 			JLayeredPane rp = (JLayeredPane)sw.getRootPane().getLayeredPane();
 			
 			int ctlCt=rp.getComponentCount();			
@@ -577,9 +576,9 @@ class MainWindow extends JFrame implements Runnable {
 			sw.dispose();
 			sw= null;
 
-			ActiveWindows.remove("Window".concat(String.valueOf(Integer.toString(windNum))));
+			ActiveWindows.remove("Window".concat(Integer.toString(windNum)));
 
-			pvxWindows topWindow=(pvxWindows)ActiveWindows.get("Window".concat(String.valueOf(Integer.toString(pw))));					
+			pvxWindows topWindow=(pvxWindows)ActiveWindows.get("Window".concat(Integer.toString(pw)));					
 			activateWindow(topWindow);			
 		}
 	}
@@ -641,7 +640,7 @@ class MainWindow extends JFrame implements Runnable {
 		if(windNum!=255){
 			closeWindow(windNum);
 		}else{
-			pvxWindows topWindow=(pvxWindows)ActiveWindows.get("Window".concat(String.valueOf(Integer.toString(1))));					
+			pvxWindows topWindow=(pvxWindows)ActiveWindows.get("Window1");					
 			highCanvas =topWindow.getCanvas();
 
 			windNum=winList.getLastWindow();
@@ -726,9 +725,9 @@ class MainWindow extends JFrame implements Runnable {
 	public void gotoWindow(int gotoWind){
 
 		// Numbers that are not open are ignored.
-		if(ActiveWindows.containsKey("Window".concat(String.valueOf(Integer.toString(gotoWind))))){
+		if(ActiveWindows.containsKey("Window".concat(Integer.toString(gotoWind)))){
 			conCon.paintPrev=true;			
-			activateWindow((pvxWindows)ActiveWindows.get("Window".concat(String.valueOf(Integer.toString(gotoWind)))));			
+			activateWindow((pvxWindows)ActiveWindows.get("Window".concat(Integer.toString(gotoWind))));			
 		}		
 	}
 
@@ -823,11 +822,11 @@ class MainWindow extends JFrame implements Runnable {
 				else conCon.synAck();
 			}
 		} catch (NullPointerException ne) {
-			conCon.synCan(0x41);
+			conCon.synCan(ConnectionControl.MP_INVALID_ARG);
 		} catch (ArrayIndexOutOfBoundsException aie) {
-			conCon.synCan(0x0B);
+			conCon.synCan(ConnectionControl.PVX_BOUNDS);
 		} catch (IOException ioe) {
-			conCon.synCan(0x0B);
+			conCon.synCan(ConnectionControl.PVX_BOUNDS);
 		}
 	}
 

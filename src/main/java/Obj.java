@@ -29,13 +29,13 @@ public class Obj {
         status = 0;
         // 'W' leaves objType at 0 and only sets the window status bits.
         switch (major) {
-            case 114:  // "r"
-            case 82:   // "R"
+            case 'r':
+            case ConnectionControl.PVX_RADIO_BUTTON:
                 objType = 9;
                 break;
 
-            case 98:  // Button - "b"
-            case 66:  // Button - "B"
+            case 'b':  // Button
+            case ConnectionControl.PVX_BUTTON:  // Button
                 objType = 1;
                 // Codes 'b' and 'B' must come from a JButton, or this cast throws
                 // ClassCastException.
@@ -44,54 +44,54 @@ public class Obj {
                 }
                 break;
 
-            case 67:  // "C"
-            case 99:  // "c"
+            case ConnectionControl.PVX_OPT_BUTTON:
+            case 'c':
                 objType = 2;
                 break;
 
-            case 116:  // "t"
-            case 84:   // "T"
+            case 't':
+            case ConnectionControl.PVX_TRI_BUTTON:
                 objType = 3;
                 break;
 
-            case 76:   // "L"
+            case ConnectionControl.PVX_LISTBOX:
                 objType = 4;
                 break;
 
-            case 108:  // "l"
+            case ConnectionControl.PVX_VARBOX:
                 objType = 5;
                 break;
 
-            case 68:   // Drop box - "D"
+            case ConnectionControl.PVX_DROPBOX:  // Drop box
                 objType = 6;
                 if (((pvxDropBox) pvxObject).isPopupVisible() == true) {
                     status |= 0x1;
                 }
                 break;
 
-            case 100:  // Drop box - "d"
+            case 'd':  // Drop box
                 objType = 7;
                 if (((pvxDropBox) pvxObject).isPopupVisible() == true) {
                     status |= 0x1;
                 }
                 break;
 
-            case 124:  // "|"
+            case ConnectionControl.PVX_SLIDER:
                 objType = 16;
                 break;
 
-            case 72:   // "H"
-            case 83:   // "S"
-            case 77:   // "M"
-            case 126:  // "~"
+            case ConnectionControl.PVX_HTML:
+            case ConnectionControl.PVX_SINGLELINE:
+            case ConnectionControl.PVX_MULTILINE:
+            case ConnectionControl.PVX_TABLE:
                 objType = 8;
                 break;
 
-            case 45:
+            case ConnectionControl.PVX_SCROLLBAR:
                 objType = 32;
                 break;
 
-            case 87:   // "W"
+            case 'W':
                 status |= 0x00A0;
                 wind = true;
                 break;
@@ -127,7 +127,6 @@ public class Obj {
         // px per line gives 25 rows, and a dialog frame with a status bar leaves 22.
         if (objType == 0) {
 
-            br = jc.getBounds();
             height = br.height / tp.fntHLine;
 
             JFrame topFrame = plane.getTopFrame();
@@ -173,14 +172,14 @@ public class Obj {
         data[11] = (byte) (height & 0xff);
 
         // bytes 12-19 are always zero
-        data[12] = (byte) 0x00;
-        data[13] = (byte) 0x00;
-        data[14] = (byte) 0x00;
-        data[15] = (byte) 0x00;
-        data[16] = (byte) 0x00;
-        data[17] = (byte) 0x00;
-        data[18] = (byte) 0x00;
-        data[19] = (byte) 0x00;
+        data[12] = 0;
+        data[13] = 0;
+        data[14] = 0;
+        data[15] = 0;
+        data[16] = 0;
+        data[17] = 0;
+        data[18] = 0;
+        data[19] = 0;
 
         int leftPixel = 0;
         int topPixel = 0;

@@ -2,18 +2,18 @@ import java.util.Vector;
 
 class ScndWindowList {
 
-    int[] x;
+    int[] inUse;
     Vector prevWind = new Vector();
 
     /**
      * Slot 0 is marked used, so automatic numbering starts at 1.
      */
     ScndWindowList() {
-        x = new int[255];
+        inUse = new int[255];
         for (int i = 0; i < 255; i++) {
-            x[i] = 0;
+            inUse[i] = 0;
         }
-        x[0] = 1;
+        inUse[0] = 1;
     }
 
     /**
@@ -27,22 +27,20 @@ class ScndWindowList {
         if (requestNum == 0) {
             //look for an available number
             for (int i = 0; i < 255; i++) {
-                if (x[i] == 0) {
+                if (inUse[i] == 0) {
                     windNum = i;
-                    x[i] = 1;
+                    inUse[i] = 1;
                     i = 256;  // to exit
                 }
             }
             // add the number to prevWind
-            Integer windNumI = new Integer(windNum);
-            prevWind.add(windNumI);
+            prevWind.add(new Integer(windNum));
 
             return windNum;
         } else {
-            if (x[requestNum] == 0) {
-                x[requestNum] = 1;
-				Integer requestNumI = new Integer(requestNum);
-				prevWind.add(requestNumI);
+            if (inUse[requestNum] == 0) {
+                inUse[requestNum] = 1;
+				prevWind.add(new Integer(requestNum));
 
                 return requestNum;
             } else {
@@ -54,7 +52,7 @@ class ScndWindowList {
 
 	public void dropWindNum(int wndNum) {
 		// sets the numbers to zero and removes from prev
-		x[wndNum] = 0;
+		inUse[wndNum] = 0;
 		Integer i = new Integer(wndNum);
 		if (prevWind.contains(i)) {
 			prevWind.removeElement(i);
@@ -66,9 +64,6 @@ class ScndWindowList {
 	 */
 	public int getLastWindow() {
 		// returns the last number entered in to prevWind vector without removing it.
-		Integer i;
-
-		i = (Integer) prevWind.lastElement();
-		return i.intValue();
+		return ((Integer) prevWind.lastElement()).intValue();
 	}
 }

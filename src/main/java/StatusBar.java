@@ -40,7 +40,7 @@ public class StatusBar extends JPanel {
 
         statusLbl[0].setPreferredSize(sze);
         add(statusLbl[0]);
-        addComponentListener(new MyCompListener(this));
+        addComponentListener(new ResizeListener(this));
         setBackground(Color.lightGray);
         textPlane.addStatusBar(this);
     }
@@ -105,11 +105,11 @@ public class StatusBar extends JPanel {
         statusLbl[posNum].setText(mess);
     }
 
-    static class MyCompListener extends ComponentAdapter {
+    static class ResizeListener extends ComponentAdapter {
 
         final StatusBar outer;
 
-        MyCompListener(StatusBar bar) {
+        ResizeListener(StatusBar bar) {
             outer = bar;
         }
 

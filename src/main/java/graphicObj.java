@@ -104,7 +104,6 @@ public class graphicObj
 	**************************************************************************************************/
 	public graphicObj(int[] args,int t,float pw,int ps,int pc)
 	{
-		this.X_Y_Args = new int[args.length];
     this.X_Y_Args = args;
     this.drawsRequired = 1;
 		this.penStyle = ps;
@@ -115,8 +114,7 @@ public class graphicObj
     // division.
     if (args.length > 4)
     {
-      int dwqr = ((args.length - 4)/2);
-      drawsRequired += dwqr;
+      drawsRequired += (args.length - 4)/2;
     }
 		this.type = t;
 		// getXorY counts ctr down from 2 to step back over the previous end point, so it must
@@ -200,10 +198,8 @@ public class graphicObj
     this.penStyle = ps;
     this.penColor = pc;
     this.penWidth = pw;
-		this.X_Y_Args = new int[numPoints];
     // The caller's own arrays are kept, so later changes to them show through here.
     this.X_Y_Args = xArgs;
-		this.X_Y_Args2 = new int[numPoints];
 		this.X_Y_Args2 = yArgs;
     // The point count is kept in option.
     this.option = numPoints;
@@ -323,8 +319,6 @@ public class graphicObj
                       heightDraw = 1;
                       heightMod = y2 - y1;
                     }
-                    int fj = x2 - x1;
-                    int fjh = y2 - y1;
                     // For example, 3 columns by 3 rows give 9 draws. getSrcB uses this value to
                     // spot the last tile.
                     drawsRequired = widthDraw * heightDraw;
@@ -397,15 +391,12 @@ public class graphicObj
 			// 300 and imageWidth 100 give 150 - 50 = 100.
 			if ((option == 1) && (x2 - x1 > imageWidth))
 			{
-				int x = this.x1 + (this.x2 - this.x1)/2;
-				int xfin=x - imageWidth/2;
-				retVal=xfin;
+				retVal = this.x1 + (this.x2 - this.x1)/2 - imageWidth/2;
 			}
 			else if ((option == 3) && (x2 - x1 > imageWidth))
 			{
 				// Tiled: the left edge of the current column.
-				int xfin=x1 + (colCtr  * imageWidth);
-        retVal=xfin;
+				retVal=x1 + (colCtr  * imageWidth);
 			}
       else
         retVal = x1;
@@ -428,15 +419,12 @@ public class graphicObj
 		{
 			if ((option == 1) && (y2 - y1 > imageHeight))
 			{
-				int x = y1 + (y2-y1)/2;
-				int xfin=x - imageHeight/2;
-        retVal = xfin;
+				retVal = y1 + (y2-y1)/2 - imageHeight/2;
 			}
 			else if ((option == 3) && (y2 - y1 > imageHeight))
 			{
 				// Tiled: the top edge of the current row.
-				int xfin=y1 + (rowCtr * imageHeight);
-				retVal=xfin;
+				retVal=y1 + (rowCtr * imageHeight);
 			}
 			else
         retVal = y1;
@@ -459,8 +447,7 @@ public class graphicObj
 			// For example, the centred case above gives 150 + 50 = 200.
 			if ((option == 1) && (x2 - x1 > imageWidth))
 			{
-        int x = this.x1 + (this.x2 - this.x1)/2;
-        retVal = x + (imageWidth/2);
+        retVal = this.x1 + (this.x2 - this.x1)/2 + (imageWidth/2);
 			}
 			else if (option == 0)
 			{
@@ -493,8 +480,7 @@ public class graphicObj
 		{
 			if ((option == 1) && (y2 - y1 > imageHeight))
 			{
-				int x = y1 + (y2 - y1)/2;
-			  retVal = x + (imageHeight/2);
+				retVal = y1 + (y2 - y1)/2 + (imageHeight/2);
 			}
 			else if (option == 0)
 			{
@@ -526,9 +512,7 @@ public class graphicObj
 			// is used. For example, imageWidth 300 and width 100 give source 100 to 200.
 			if ((option == 1) && (x2 - x1 < imageWidth))
 			{
-				int x = imageWidth / 2;
-        int xfin = x - (x2 - x1)/2;
-				return xfin;
+				return imageWidth / 2 - (x2 - x1)/2;
 			}
       return 0;
 		}
@@ -547,9 +531,7 @@ public class graphicObj
 		{
 		  if ((option == 1) && (y2 - y1 < imageHeight))
 		  {
-				int x = imageHeight / 2;
-        int xfin = x - (y2 - y1)/2;
-        return xfin;
+				return imageHeight / 2 - (y2 - y1)/2;
 			}
       return 0;
 		}
@@ -600,15 +582,11 @@ public class graphicObj
 	    }
       else if ( (option == 1) && (x2 - x1 < imageWidth) )
 	    {
-				int x = imageWidth / 2;
-				int xfin = x + (x2 - x1)/2;
-        return xfin;
+				return imageWidth / 2 + (x2 - x1)/2;
 	    }
       else // Clip to the smaller of the rectangle and the image
       {
-        int x = x2 - x1;
-				int retC = Math.min(x, imageWidth);
-        return retC;
+        return Math.min(x2 - x1, imageWidth);
       }
     }
     // For other types index serves as the cursor.
@@ -663,15 +641,11 @@ public class graphicObj
       }
       else if ( (option == 1) && (y2 - y1 < imageHeight) )
       {
-        int x = imageHeight / 2;
-        int xfin = x + (y2 - y1)/2;
-        return xfin;
+        return imageHeight / 2 + (y2 - y1)/2;
       }
       else
       {
-        int x = y2 - y1;
-				int retD = Math.min(x, imageHeight);
-				return retD;
+        return Math.min(y2 - y1, imageHeight);
       }
     }
 		return this.ctr; // Use ctr as cursor into regions until we are done
