@@ -25,7 +25,6 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.util.Enumeration;
-import java.util.Vector;
 import javax.swing.JApplet;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -123,11 +122,9 @@ class JavXTextPlane extends JComponent implements Cloneable {
     public int border;
 
     attributes curAttrb;
-    private Vector goList;
     ActionListener actionListener;
 
     LinkedList lnkedList;
-    private JLayeredPane layeredPane;
 
     JavXTextPlane(final int widt, final int hight, final int bor,
                   final int[] cur, final int windNumb,
@@ -1346,7 +1343,6 @@ public void scanRead(int code) {
                   setRepaint(0, 0, getWidth(), getHeight());
                   break;
                 case 'B':
-                  int x=0;
                   Toolkit.getDefaultToolkit().beep();
                   break;
 
@@ -2102,9 +2098,9 @@ public void scanRead(int code) {
                 strFont = strFont
                      +(String.valueOf((char)args[ctrr]));
                }
-               int xpo = strFont.indexOf(',');
-               int xpo2 = strFont.indexOf((char)1);
-                if(xpo != -1 && xpo2 == -1) // font definition containing commas
+               int commaPos = strFont.indexOf(',');
+               int sohPos = strFont.indexOf((char)1);
+                if(commaPos != -1 && sohPos == -1) // font definition containing commas
                 {
                  int fntLen = args[0];
                  byte data[] = new byte[fntLen + 2];

@@ -166,17 +166,17 @@ public class pvxDropBox extends JComboBox implements ActionListener, pvxTextCtrl
 
 	byte[] returnTxt;
 
-	int si1 = getSelectedIndex();
+	int selectedNum = getSelectedIndex();
 
-	si1++;
+	selectedNum++;
 
 	returnTxt = new byte[3];
 
 	returnTxt[0] = getEOM();
 
-	returnTxt[1] = (byte) ((si1 >>8)&0xff);
+	returnTxt[1] = (byte) ((selectedNum >>8)&0xff);
 
-	returnTxt[2] = (byte) (si1);
+	returnTxt[2] = (byte) (selectedNum);
 
 	return returnTxt;
 

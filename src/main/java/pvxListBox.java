@@ -84,14 +84,14 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
 	 * pressed to select it (or cursor movement event.) */
 	public byte[] getSelectPvxRow () {
 		byte [] returnTxt;
-		int si1 = getSelectedIndex();
+		int selectedNum = getSelectedIndex();
 		// Report the row one-based so that no selection (-1) goes out as 0; e.g. row 299 becomes
 		// 300, sent as bytes 0x01 and 0x2C. Only the low 16 bits are kept.
-		si1++;
+		selectedNum++;
 		returnTxt = new byte[3];
 		returnTxt[0] = getEOM();
-		returnTxt[1] = (byte) ((si1>>8) & 0xff);
-		returnTxt[2] = (byte) ((si1) & 0xff);
+		returnTxt[1] = (byte) ((selectedNum>>8) & 0xff);
+		returnTxt[2] = (byte) ((selectedNum) & 0xff);
 		return returnTxt;	   
 	}
 	 

@@ -255,11 +255,11 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl{
    */
   public byte[] getSelectedPvxRow(){
   byte[] returnTxt = new byte[3];
-  int si1 = getSelectedRow();
-    si1++;
+  int selectedNum = getSelectedRow();
+    selectedNum++;
     returnTxt[0] = getEOM();
-    returnTxt[1] = (byte)((si1 >> 8) & 0xFF);
-    returnTxt[2] = (byte)(si1 & 0xFF);
+    returnTxt[1] = (byte)((selectedNum >> 8) & 0xFF);
+    returnTxt[2] = (byte)(selectedNum & 0xFF);
     return returnTxt;
   }
 
