@@ -47,7 +47,7 @@ public class ConnectionControl {
     int backcolor,  backcolour,  col,  cols, ctlname,  enabled,   height,    hWnd,         key,  left,  line, lines,
         parent,  textcolor,  textcolour,  top,  value,    visible,   width;
     
-    public String host,r,imageBase;    
+    public String host,imageBase;    
     protected int port,indx;
     private Socket socket;
     private int  reserved1, reserved2, reserved3;
